@@ -29,13 +29,13 @@ final class RecycleRequestCallback extends BaseApi.ResultCallback<ApiResponse> {
 
     public void onSuccess(ApiResponse response) {
         if (response.getCode() == 3000) {
-            MaterialDialog.Builder builder2 = new MaterialDialog.Builder(this.adapter.activity);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this.adapter.activity);
             // getData() must hold a String here, or the cast throws.
-            builder2.content((String) response.getData());
-            builder2.negativeText(R.string.cancel);
-            builder2.positiveText(R.string.sure);
-            builder2.onPositive(new RecycleConfirmListener(this));
-            builder2.show();
+            builder.content((String) response.getData());
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.sure);
+            builder.onPositive(new RecycleConfirmListener(this));
+            builder.show();
             return;
         }
         this.adapter.showRecycleConfirm(this.dialog, this.chapter);

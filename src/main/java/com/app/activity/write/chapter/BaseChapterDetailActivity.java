@@ -505,8 +505,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (isShowing) {
                 Logger.info("BaseChapterDetailActivity", "is keyboard show =" + isShowing);
                 BaseChapterDetailActivity.this.applyEditorSkin();
-                BaseChapterDetailActivity.this.ebv.addCloseIcon.setVisibility(8);
-                BaseChapterDetailActivity.this.ebv.voiceSmallIcon.setVisibility(0);
+                BaseChapterDetailActivity.this.ebv.addCloseIcon.setVisibility(View.GONE);
+                BaseChapterDetailActivity.this.ebv.voiceSmallIcon.setVisibility(View.VISIBLE);
                 BaseChapterDetailActivity.this.lsvEdit.setmOnScrollListener(null);
                 BaseChapterDetailActivity.this.isKeyboardShown = true;
                 // hasPendingEdit is promoted to hasEdit when the keyboard appears; it is not
@@ -517,7 +517,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 if (BaseChapterDetailActivity.this.isFootbarHidden) {
                     BaseChapterDetailActivity.this.toolbarChapter.showToolbar();
                     BaseChapterDetailActivity.this.toolbarChapter.clearAnimation();
-                    BaseChapterDetailActivity.this.toolbarChapter.setVisibility(0);
+                    BaseChapterDetailActivity.this.toolbarChapter.setVisibility(View.VISIBLE);
                     BaseChapterDetailActivity.this.isFootbarHidden = false;
                 }
                 if (!BaseChapterDetailActivity.this.isManageViewHidden) {
@@ -525,42 +525,42 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     BaseChapterDetailActivity.this.isManageViewHidden = true;
                     Log.e("TAG", "onKeyboardShowing ---- isFootbarHide = true");
                     BaseChapterDetailActivity.this.manageChapterView.clearAnimation();
-                    BaseChapterDetailActivity.this.manageChapterView.setVisibility(8);
+                    BaseChapterDetailActivity.this.manageChapterView.setVisibility(View.GONE);
                 }
-                BaseChapterDetailActivity.this.llAddAuthorWords.setVisibility(8);
-                BaseChapterDetailActivity.this.authorWordsView.setVisibility(8);
+                BaseChapterDetailActivity.this.llAddAuthorWords.setVisibility(View.GONE);
+                BaseChapterDetailActivity.this.authorWordsView.setVisibility(View.GONE);
                 BaseChapterDetailActivity.this.setCursorVisibility(true);
                 BaseChapterDetailActivity.this.toolbarChapter.setDoVisibility(0);
                 // The edit bar and tag list appear only when the body field, not the title, has
                 // focus.
                 BaseChapterDetailActivity.this.ebv.setVisibility(
-                        BaseChapterDetailActivity.this.spanEditText.isFocused() ? 0 : 8);
+                        BaseChapterDetailActivity.this.spanEditText.isFocused() ? View.VISIBLE : View.GONE);
                 BaseChapterDetailActivity.this.viewTagList.setVisibility(
-                        BaseChapterDetailActivity.this.spanEditText.isFocused() ? 0 : 8);
+                        BaseChapterDetailActivity.this.spanEditText.isFocused() ? View.VISIBLE : View.GONE);
             } else if (BaseChapterDetailActivity.this.isVoicePanelOpen) {
-                BaseChapterDetailActivity.this.ebv.addCloseIcon.setVisibility(0);
-                BaseChapterDetailActivity.this.ebv.voiceSmallIcon.setVisibility(8);
+                BaseChapterDetailActivity.this.ebv.addCloseIcon.setVisibility(View.VISIBLE);
+                BaseChapterDetailActivity.this.ebv.voiceSmallIcon.setVisibility(View.GONE);
                 BaseChapterDetailActivity.this.setCursorVisibility(true);
                 BaseChapterDetailActivity.this.lsvEdit.setmOnScrollListener(null);
                 BaseChapterDetailActivity.this.isKeyboardShown = true;
-                BaseChapterDetailActivity.this.llAddAuthorWords.setVisibility(8);
-                BaseChapterDetailActivity.this.authorWordsView.setVisibility(8);
+                BaseChapterDetailActivity.this.llAddAuthorWords.setVisibility(View.GONE);
+                BaseChapterDetailActivity.this.authorWordsView.setVisibility(View.GONE);
                 BaseChapterDetailActivity.this.toolbarChapter.setDoVisibility(0);
             } else {
-                BaseChapterDetailActivity.this.ebv.addCloseIcon.setVisibility(8);
-                BaseChapterDetailActivity.this.ebv.voiceSmallIcon.setVisibility(0);
+                BaseChapterDetailActivity.this.ebv.addCloseIcon.setVisibility(View.GONE);
+                BaseChapterDetailActivity.this.ebv.voiceSmallIcon.setVisibility(View.VISIBLE);
                 BaseChapterDetailActivity.this.setScrollListener();
                 BaseChapterDetailActivity.this.isKeyboardShown = false;
                 BaseChapterDetailActivity.this.manageChapterView.setVisibility(
-                        BaseChapterDetailActivity.this.isFootbarHidden ? 8 : 0);
+                        BaseChapterDetailActivity.this.isFootbarHidden ? View.GONE : View.VISIBLE);
                 // Keeps isManageViewHidden equal to what is actually shown, so the next direction
                 // change animates from the right state.
                 BaseChapterDetailActivity.this.isManageViewHidden = BaseChapterDetailActivity.this.isFootbarHidden;
                 BaseChapterDetailActivity.this.updateAuthorWordsVisibility();
                 BaseChapterDetailActivity.this.toolbarChapter.setDoVisibility(8);
                 BaseChapterDetailActivity.this.setCursorVisibility(false);
-                BaseChapterDetailActivity.this.ebv.setVisibility(8);
-                BaseChapterDetailActivity.this.viewTagList.setVisibility(8);
+                BaseChapterDetailActivity.this.ebv.setVisibility(View.GONE);
+                BaseChapterDetailActivity.this.viewTagList.setVisibility(View.GONE);
             }
         }
     };
@@ -758,12 +758,12 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // Starts in the same reading-mode layout as the keyboard-hidden branch of
         // keyboardListener.
         isKeyboardShown = false;
-        manageChapterView.setVisibility(isFootbarHidden ? 8 : 0);
+        manageChapterView.setVisibility(isFootbarHidden ? View.GONE : View.VISIBLE);
         isManageViewHidden = isFootbarHidden;
         updateAuthorWordsVisibility();
         toolbarChapter.setDoVisibility(8);
         setCursorVisibility(false);
-        ebv.setVisibility(8);
+        ebv.setVisibility(View.GONE);
     }
 
     private void applyTheme(int theme) {
@@ -1058,22 +1058,22 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void onVoiceInputToggle(View v) {
         EventTracker.trackClick("ZJ_C31");
-        // 0 is VISIBLE. An open panel switches back to keyboard icons. Opening the panel needs a
+        // An open panel switches back to keyboard icons. Opening the panel needs a
         // network.
-        if (panelRoot.getVisibility() == 0) {
+        if (panelRoot.getVisibility() == View.VISIBLE) {
             resetStatusBarStyle();
-            ebv.addCloseIcon.setVisibility(8);
-            ebv.voiceSmallIcon.setVisibility(0);
+            ebv.addCloseIcon.setVisibility(View.GONE);
+            ebv.voiceSmallIcon.setVisibility(View.VISIBLE);
         } else {
             if (!NetworkUtils2.isNetworkAvailable(this)) {
                 ToastHelper.showToast("无网络连接，无法使用语音输入");
                 return;
             }
-            ebv.addCloseIcon.setVisibility(0);
-            ebv.voiceSmallIcon.setVisibility(8);
+            ebv.addCloseIcon.setVisibility(View.VISIBLE);
+            ebv.voiceSmallIcon.setVisibility(View.GONE);
             isVoicePanelOpen = true;
             applyStatusBarStyle();
-            panelRoot.setVisibility(0);
+            panelRoot.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1212,7 +1212,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     }
 
     private void showManageChapterView() {
-        manageChapterView.setVisibility(0);
+        manageChapterView.setVisibility(View.VISIBLE);
     }
 
     private void applyThemeColors(String bgColor, String editTextColor, int iconRes, String attrTextColor, int theme,
@@ -1284,26 +1284,26 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                             }
                             BaseChapterDetailActivity.this.isFootbarHidden = true;
                             BaseChapterDetailActivity.this.manageChapterView.clearAnimation();
-                            BaseChapterDetailActivity.this.manageChapterView.setVisibility(8);
+                            BaseChapterDetailActivity.this.manageChapterView.setVisibility(View.GONE);
                             if (!BaseChapterDetailActivity.this.isManageViewHidden) {
                                 BaseChapterDetailActivity.this.toolbarChapter.hideToolbar();
                             }
                             BaseChapterDetailActivity.this.isManageViewHidden = true;
                             Log.e("TAG", "showOrHide ---- isFootbarHide = true");
-                            BaseChapterDetailActivity.this.llAddAuthorWords.setVisibility(8);
+                            BaseChapterDetailActivity.this.llAddAuthorWords.setVisibility(View.GONE);
                         } else {
                             if (BaseChapterDetailActivity.this.isFootbarHidden) {
                                 BaseChapterDetailActivity.this.toolbarChapter.showToolbar();
                                 BaseChapterDetailActivity.this.isFootbarHidden = false;
                             }
                             BaseChapterDetailActivity.this.manageChapterView.clearAnimation();
-                            BaseChapterDetailActivity.this.manageChapterView.setVisibility(0);
+                            BaseChapterDetailActivity.this.manageChapterView.setVisibility(View.VISIBLE);
                             if (BaseChapterDetailActivity.this.isManageViewHidden) {
                                 BaseChapterDetailActivity.this.manageChapterView.showWithAnimation();
                                 BaseChapterDetailActivity.this.isManageViewHidden = false;
                                 Log.e("TAG", "showOrHide ---- isFootbarHide = false");
                             }
-                            BaseChapterDetailActivity.this.llAddAuthorWords.setVisibility(0);
+                            BaseChapterDetailActivity.this.llAddAuthorWords.setVisibility(View.VISIBLE);
                             BaseChapterDetailActivity.this.updateAuthorWordsVisibility();
                         }
                     }
@@ -1328,7 +1328,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     BaseChapterDetailActivity.this.manageChapterView.showWithAnimation();
                     BaseChapterDetailActivity.this.manageChapterView.clearAnimation();
                     BaseChapterDetailActivity.this.manageChapterView.setVisibility(
-                            BaseChapterDetailActivity.this.isFootbarHidden ? 8 : 0);
+                            BaseChapterDetailActivity.this.isFootbarHidden ? View.GONE : View.VISIBLE);
                     BaseChapterDetailActivity.this.updateAuthorWordsVisibility();
                 }
             }
@@ -1337,9 +1337,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     private void resetVoiceInputUi() {
         tvTips.setText("点击开始语音输入");
-        vvView.setVisibility(8);
-        rlVoiceStop.setVisibility(8);
-        ibVoiceInput.setVisibility(0);
+        vvView.setVisibility(View.GONE);
+        rlVoiceStop.setVisibility(View.GONE);
+        ibVoiceInput.setVisibility(View.VISIBLE);
     }
 
     private void setWordSize(int size) {
@@ -1375,10 +1375,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         // set. The add button shows only when none is set and the bars aren't hidden.
         authorWordsView.setVisibility(MiscUtils.isEmptyOrNull(chapter.getChapterExtra())
                 && MiscUtils.isEmptyOrNull(chapter.getVoiceFid()) && MiscUtils.isEmptyOrNull(chapter.getVoteInfoStr())
-                && MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? 8 : 0);
+                && MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? View.GONE : View.VISIBLE);
         llAddAuthorWords.setVisibility(isFootbarHidden || !MiscUtils.isEmptyOrNull(chapter.getChapterExtra())
                 || !MiscUtils.isEmptyOrNull(chapter.getVoiceFid()) || !MiscUtils.isEmptyOrNull(chapter.getVoteInfoStr())
-                || !MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? 8 : 0);
+                || !MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? View.GONE : View.VISIBLE);
     }
 
     private void showGuideAuditDialog() {
@@ -1582,9 +1582,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             new Thread(() -> playStartSound()).start();
             tvTips.setText("点击暂停语音输入");
-            vvView.setVisibility(0);
-            rlVoiceStop.setVisibility(0);
-            ibVoiceInput.setVisibility(8);
+            vvView.setVisibility(View.VISIBLE);
+            rlVoiceStop.setVisibility(View.VISIBLE);
+            ibVoiceInput.setVisibility(View.GONE);
             if (aaiClient == null) {
                 try {
                     aaiClient = new AAIClient(this, Integer.valueOf(voiceConfig.getAppid()).intValue(),
@@ -1640,11 +1640,11 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
     public void refreshAuthorWords() {
         authorWordsView.bindChapter(chapter, llAddAuthorWords);
-        manageChapterView.setVisibility(isFootbarHidden ? 8 : 0);
+        manageChapterView.setVisibility(isFootbarHidden ? View.GONE : View.VISIBLE);
         llAddAuthorWords.setVisibility(isFootbarHidden || !MiscUtils.isEmptyOrNull(chapter.getChapterExtra())
                 || !MiscUtils.isEmptyOrNull(chapter.getVoiceFid())
                 || !MiscUtils.isEmptyOrNull(chapter.getVoteInfoStr())
-                || !MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? 8 : 0);
+                || !MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr()) ? View.GONE : View.VISIBLE);
     }
 
     void showMoreMenu() {
@@ -1995,8 +1995,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     public void onFocusChange(View view, boolean hasFocus) {
         // hasFocus is not consulted, so each branch runs on both gaining and losing focus.
         if (view.getId() == R.id.set_chapter_content) {
-            ebv.setVisibility(isKeyboardShown ? 0 : 8);
-            viewTagList.setVisibility(isKeyboardShown ? 0 : 8);
+            ebv.setVisibility(isKeyboardShown ? View.VISIBLE : View.GONE);
+            viewTagList.setVisibility(isKeyboardShown ? View.VISIBLE : View.GONE);
             // Empty content is seeded with R.string.space, and history is cleared so the seed
             // can't be undone.
             if (MiscUtils.isEmptyOrNull(spanEditText.getRemoveSpanText())) {
@@ -2006,8 +2006,8 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
             EventTracker.trackClick("ZJ_C18");
         } else {
-            ebv.setVisibility(8);
-            viewTagList.setVisibility(8);
+            ebv.setVisibility(View.GONE);
+            viewTagList.setVisibility(View.GONE);
             // Whitespace-only content is emptied so the hint shows again.
             if (MiscUtils.isEmptyOrNull(MiscUtils.removeWhitespace(spanEditText.getRemoveSpanText()))) {
                 spanEditText.setSpanText("");

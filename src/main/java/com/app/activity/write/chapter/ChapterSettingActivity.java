@@ -61,15 +61,15 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
             }
             // Replaces the literal text set above with the resource name for the chosen type.
             this.volumeTypeView.setText(getResources().getText(this.chapter.getChapterTypeName()));
-            // 0 is View.VISIBLE. The type can only be changed in a VIP volume, so the arrow shows
+            // The type can only be changed in a VIP volume, so the arrow shows
             // only there.
-            this.volumeArrow.setVisibility(0);
+            this.volumeArrow.setVisibility(View.VISIBLE);
             return;
         }
         this.volumeTypeView.setText("公众");
         this.volumeTypeView.setText(getResources().getText(R.string.chapter_type_0));
         this.chapter.setChapterType(0);
-        this.volumeArrow.setVisibility(8);
+        this.volumeArrow.setVisibility(View.GONE);
     }
 
     private void bindViews() {
@@ -87,7 +87,7 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
      * Item 0 sets type 1 and item 1 sets type 2. Any other index leaves the chapter as it is.
      */
     private void showChapterTypeDialog() {
-        this.volumeArrow.setVisibility(0);
+        this.volumeArrow.setVisibility(View.VISIBLE);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.title("章节类别");
         builder.items(R.array.chapter_type);
@@ -101,11 +101,11 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
                         // list.
                         if (!StringUtil.isEmpty(ChapterSettingActivity.this.chapter.getBookRecommdsStr())) {
                             String message = "切换为感言章节后，" + ChapterSettingActivity.this.getRecommendBookNames() + "将被删除，确认修改？";
-                            MaterialDialog.Builder builder2 = new MaterialDialog.Builder(ChapterSettingActivity.this);
-                            builder2.content(message);
-                            builder2.negativeText(R.string.cancel);
-                            builder2.positiveText("修改");
-                            builder2.onPositive(new MaterialDialog.SingleButtonCallback() {
+                            MaterialDialog.Builder confirmBuilder = new MaterialDialog.Builder(ChapterSettingActivity.this);
+                            confirmBuilder.content(message);
+                            confirmBuilder.negativeText(R.string.cancel);
+                            confirmBuilder.positiveText("修改");
+                            confirmBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog materialDialog2, @NonNull DialogAction dialogAction) {
                                     // Clears vote info and voice fields together with the list
@@ -119,7 +119,7 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
                                     ChapterSettingActivity.this.refreshChapterType();
                                 }
                             });
-                            builder2.show();
+                            confirmBuilder.show();
                             return;
                         }
                         ChapterSettingActivity.this.volumeTypeView.setText("作品感言");
@@ -231,12 +231,10 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
                     showChapterTypeDialog();
                     return;
                 }
-                Chapter chapter2 = this.chapter;
-                // Outside a VIP volume the type is fixed to 0 and the arrow is hidden. 8 is
-                // View.GONE.
-                if (chapter2 == null || chapter2.getVipFlag() != 1) {
+                // Outside a VIP volume the type is fixed to 0 and the arrow is hidden.
+                if (this.chapter == null || this.chapter.getVipFlag() != 1) {
                     this.volumeTypeView.setText("公众");
-                    this.volumeArrow.setVisibility(8);
+                    this.volumeArrow.setVisibility(View.GONE);
                     this.chapter.setChapterType(0);
                     return;
                 }

@@ -155,12 +155,12 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
             while (it.hasNext()) {
                 arrayList.add(it.next().getCBID());
             }
-            Iterator<RecommendBookBean> it2 = bookRecommds.getBooks().iterator();
+            Iterator<RecommendBookBean> otherBooks = bookRecommds.getBooks().iterator();
             while (true) {
-                if (!it2.hasNext()) {
+                if (!otherBooks.hasNext()) {
                     return false;
                 }
-                if (!arrayList.contains(it2.next().getCBID())) {
+                if (!arrayList.contains(otherBooks.next().getCBID())) {
                     return true;
                 }
             }
@@ -281,12 +281,12 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
         // Book lists can be added only when the config value is 1. The bottom bar is hidden
         // otherwise and is never shown again here.
         if (authorWordConfig.getBookRecmmdIsOpen() != 1) {
-            this.mAddBookBtn.setVisibility(8);
+            this.mAddBookBtn.setVisibility(View.GONE);
         } else {
-            this.mAddBookBtn.setVisibility(0);
+            this.mAddBookBtn.setVisibility(View.VISIBLE);
         }
         if (this.config.getBookRecmmdIsOpen() != 1) {
-            this.mBottomBar.setVisibility(8);
+            this.mBottomBar.setVisibility(View.GONE);
         }
     }
 
@@ -300,7 +300,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
     @OnClick({R.id.iv_delete_recommend_book})
     void deleteRecommendBook() {
         EventTracker.trackClick("ZJ_C92");
-        this.mRlRecommendBook.setVisibility(8);
+        this.mRlRecommendBook.setVisibility(View.GONE);
         this.recommendBooks = null;
     }
 
@@ -334,9 +334,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
         // count label is shown only for two or more books.
         if (resultCode == RESULT_OK && requestCode == 234) {
             this.recommendBooks = GsonUtil.getGson().fromJson(intent.getStringExtra("BOOK_RECOMMEND"), BookRecommds.class);
-            this.mRlRecommendBook.setVisibility(0);
+            this.mRlRecommendBook.setVisibility(View.VISIBLE);
             this.mRecommendReason.setText(this.recommendBooks.getReason());
-            this.mBookRecommendCount.setVisibility(this.recommendBooks.getBooks().size() > 1 ? 0 : 8);
+            this.mBookRecommendCount.setVisibility(this.recommendBooks.getBooks().size() > 1 ? View.VISIBLE : View.GONE);
             this.mBookRecommendCount.setText(this.recommendBooks.getBooks().size() + "本");
             ImageLoadUtils.loadCenterCropImage(this.recommendBooks.getBooks().get(0).getCover(), this.mBookRecommendCover);
         }
@@ -355,9 +355,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
             // A list that fails to parse is reported, but the chapter is still edited.
             if (!StringUtil.isEmpty(this.chapter.getBookRecommdsStr())) {
                 this.recommendBooks = GsonUtil.getGson().fromJson(this.chapter.getBookRecommdsStr(), BookRecommds.class);
-                this.mRlRecommendBook.setVisibility(0);
+                this.mRlRecommendBook.setVisibility(View.VISIBLE);
                 this.mRecommendReason.setText(this.recommendBooks.getReason());
-                this.mBookRecommendCount.setVisibility(this.recommendBooks.getBooks().size() > 1 ? 0 : 8);
+                this.mBookRecommendCount.setVisibility(this.recommendBooks.getBooks().size() > 1 ? View.VISIBLE : View.GONE);
                 this.mBookRecommendCount.setText(this.recommendBooks.getBooks().size() + " 本");
                 ImageLoadUtils.loadCenterCropImage(this.recommendBooks.getBooks().get(0).getCover(), this.mBookRecommendCover);
             }
@@ -408,7 +408,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
             presenter.fetchAuthorWordConfig(this.chapter.getNovelId() + "", this.chapter.getChapterId() + "", String.valueOf(this.chapter.getChapterType()));
             return;
         }
-        this.mBottomBar.setVisibility(8);
+        this.mBottomBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
         // Key 4 is KEYCODE_BACK. It is always consumed, and it triggers saveAndExit only while the
         // cover layout is not visible.
         if (i == 4) {
-            if (this.mCoverLayout.getVisibility() != 0) {
+            if (this.mCoverLayout.getVisibility() != View.VISIBLE) {
                 saveAndExit();
             }
             return true;

@@ -224,13 +224,13 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                     chapter.setNovelId(ListChapterActivity.this.novel.getNovelId());
                     chapter.setIsfinelayout(ListChapterActivity.this.novel.getIsfinelayout());
 
-                    Intent intent1 = new Intent();
+                    Intent intent = new Intent();
                     // An isfinelayout of -1 opens ManageNewChapterActivity, and any other value
                     // opens the rich editor. onActivityResult here does not handle request code 1.
-                    intent1.setClass(ListChapterActivity.this, ListChapterActivity.this.novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
-                    intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
-                    intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(ListChapterActivity.this.novel));
-                    ListChapterActivity.this.startActivityForResult(intent1, 1);
+                    intent.setClass(ListChapterActivity.this, ListChapterActivity.this.novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
+                    intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                    intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(ListChapterActivity.this.novel));
+                    ListChapterActivity.this.startActivityForResult(intent, 1);
                 }
 
             }
@@ -351,11 +351,11 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                 chapter.setNovelId(ListChapterActivity.this.novel.getNovelId());
                 chapter.setIsfinelayout(ListChapterActivity.this.novel.getIsfinelayout());
 
-                Intent intent1 = new Intent();
-                intent1.setClass(ListChapterActivity.this, ListChapterActivity.this.novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
-                intent1.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
-                intent1.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(ListChapterActivity.this.novel));
-                ListChapterActivity.this.startActivityForResult(intent1, 1);
+                Intent intent = new Intent();
+                intent.setClass(ListChapterActivity.this, ListChapterActivity.this.novel.getIsfinelayout() == -1 ? ManageNewChapterActivity.class : EditRichNewActivity.class);
+                intent.putExtra("ChapterFragment.CHAPTER_KEY", GsonUtil.getGson().toJson(chapter));
+                intent.putExtra("ListChapterActivity.NOVEL_KEY", GsonUtil.getGson().toJson(ListChapterActivity.this.novel));
+                ListChapterActivity.this.startActivityForResult(intent, 1);
                 break;
             }
             case 28743: {
@@ -521,8 +521,8 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
                 // The flag is cleared before the reminder starts, so the reminder appears at most
                 // once while the preference persists, even if the launch fails.
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.SHOW_REMINDER.toString(), false);
-                Intent intent1 = new Intent(ListChapterActivity.this, ChapterOptionReminderDialog.class);
-                startActivity(intent1);
+                Intent intent = new Intent(ListChapterActivity.this, ChapterOptionReminderDialog.class);
+                startActivity(intent);
             }
         }
 

@@ -136,15 +136,15 @@ public class ChapterFragment extends FragmentBase  {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (AppInfoUtils.isFastClick()) {
                     return;
                 }
-                if (arg2 > chapterAdapter.getChapters().size()) {
+                if (position > chapterAdapter.getChapters().size()) {
                     return;
                 }
-                final Chapter chapter = chapterAdapter.getChapters().get(arg2);
+                final Chapter chapter = chapterAdapter.getChapters().get(position);
                 // IS_LOAD is stored false for chapter state 3 or 1, and true for every other
                 // state.
                 PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_LOAD.toString(),

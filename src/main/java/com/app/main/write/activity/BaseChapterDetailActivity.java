@@ -7058,9 +7058,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             }
 
             @Override
-            public void onScrollChanged(int arg0, int arg1, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The position is recorded even while ignoreScroll is set.
-                lastScrollY = arg1;
+                lastScrollY = scrollY;
                 if (ignoreScroll) {
                     return;
                 }
