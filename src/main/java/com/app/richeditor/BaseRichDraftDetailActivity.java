@@ -721,11 +721,11 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
      * The editor takes a size token "f" plus dp minus 4. For example, 20 dp gives "f16". The raw
      * px value is persisted.
      */
-    private void applyFontSize(int wordSize2) {
+    private void applyFontSize(int fontSizePx) {
         if (editor != null) {
-            int day = DensityUtils2.px2dp(context, (float) wordSize2);
+            int day = DensityUtils2.px2dp(context, (float) fontSizePx);
             editor.setFontSize("f" + (day - 4));
-            PreferenceUtils.putPreference("config", "wordSize", Float.valueOf((float) wordSize2));
+            PreferenceUtils.putPreference("config", "wordSize", Float.valueOf((float) fontSizePx));
         }
     }
 
@@ -855,9 +855,9 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                     // gets inserted.
                     imageFile = ImageUtils.createTempImageFile(this);
                     ImageUtils.compressImage(cameraFile.getPath(), imageFile.getPath());
-                    List<String> filePathList2 = new ArrayList<>();
-                    filePathList2.add(imageFile.getPath());
-                    editor.insertImage(buildImageJson(filePathList2));
+                    List<String> filePaths = new ArrayList<>();
+                    filePaths.add(imageFile.getPath());
+                    editor.insertImage(buildImageJson(filePaths));
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }

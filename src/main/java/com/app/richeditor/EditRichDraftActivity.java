@@ -352,9 +352,9 @@ public class EditRichDraftActivity extends BaseRichDraftDetailActivity {
                         @Override
                         public void onValue(Chapter result) {
                             //云端覆盖成功后，删除同一章节的其余本地副本
-                            for (Chapter chapter1 : Chapter.queryLocalChapters(chapter.getNovelId(), chapter.getChapterId(), App.component.getChapterDao())) {
-                                if (chapter1.getId() != chapter.getId()) {
-                                    chapter1.delete(App.component.getChapterDao());
+                            for (Chapter localCopy : Chapter.queryLocalChapters(chapter.getNovelId(), chapter.getChapterId(), App.component.getChapterDao())) {
+                                if (localCopy.getId() != chapter.getId()) {
+                                    localCopy.delete(App.component.getChapterDao());
                                 }
                             }
                             ToastHelper.showLongToast("章节覆盖操作成功");

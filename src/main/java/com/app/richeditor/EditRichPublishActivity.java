@@ -69,8 +69,7 @@ public class EditRichPublishActivity extends BaseRichDraftDetailActivity {
         chapter.setChapterContent(cachedContent);
         chapter.setChapterTitle(chapterTitleEdit.getText().toString());
 
-        String temp1 = "点击已发布章节详情页发布按钮 当前字数：" + currentWordCount;
-        logEventWithExtra(temp1, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
+        logEventWithExtra("点击已发布章节详情页发布按钮 当前字数：" + currentWordCount, chapter.getNovelId() + "", chapter.getChapterId() + "", chapter.getVolumeId() + "");
         LoadingDialog.showInstance(EditRichPublishActivity.this.context);
         publishChanges();
 

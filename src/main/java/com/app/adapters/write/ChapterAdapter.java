@@ -140,21 +140,21 @@ public class ChapterAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView2;
+        View itemView;
         ChapterViewHolder viewHolder;
         Chapter chapter = this.mChapters.get(position);
         String volDesc;
         if (convertView == null) {
             viewHolder = new ChapterViewHolder();
-            convertView2 = LayoutInflater.from(this.mContext).inflate(R.layout.fragment_list_chapter_item2, null);
-            viewHolder.infoView = (TextView) convertView2.findViewById(R.id.tv_manuscript_item_info);
-            viewHolder.timeIcon = (ImageView) convertView2.findViewById(R.id.tv_manuscript_item_time);
-            viewHolder.stateView = (TextView) convertView2.findViewById(R.id.tv_manuscript_state);
-            viewHolder.updateTimeView = (TextView) convertView2.findViewById(R.id.tv_manuscript_item_updatetime);
-            viewHolder.attributeView = (TextView) convertView2.findViewById(R.id.tv_manuscript_item_attribute);
-            convertView2.setTag(viewHolder);
+            itemView = LayoutInflater.from(this.mContext).inflate(R.layout.fragment_list_chapter_item2, null);
+            viewHolder.infoView = (TextView) itemView.findViewById(R.id.tv_manuscript_item_info);
+            viewHolder.timeIcon = (ImageView) itemView.findViewById(R.id.tv_manuscript_item_time);
+            viewHolder.stateView = (TextView) itemView.findViewById(R.id.tv_manuscript_state);
+            viewHolder.updateTimeView = (TextView) itemView.findViewById(R.id.tv_manuscript_item_updatetime);
+            viewHolder.attributeView = (TextView) itemView.findViewById(R.id.tv_manuscript_item_attribute);
+            itemView.setTag(viewHolder);
         } else {
-            convertView2 = convertView;
+            itemView = convertView;
             viewHolder = (ChapterViewHolder) convertView.getTag();
             // Must run before bindChapterStatus. The default branch never writes stateView, so
             // without this clear a reused row would show the previous chapter's label.
@@ -171,6 +171,6 @@ public class ChapterAdapter extends BaseAdapter {
         // + toChineseNumeral(2) + "卷 | <type> | 1500 字".
         viewHolder.attributeView.setText(volDesc+" | " + this.mContext.getResources().getString(chapter.getChapterTypeName()) +" | "+chapter.getActualWords()+ " 字");
         viewHolder.infoView.setText(chapter.getChapterTitle());
-        return convertView2;
+        return itemView;
     }
 }

@@ -88,19 +88,19 @@ public class PublishedChapterAdapter extends BaseExpandableListAdapter {
         Chapter chapter = (Chapter) getChild(groupPosition, childPosition);
         chapter.setVolShowTitle(getGroup(groupPosition).toString());
         chapter.setChapterState(4);
-        View convertView2;
+        View itemView;
         PublishedViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new PublishedViewHolder();
-            convertView2=LayoutInflater.from(this.activity).inflate(R.layout.fragment_list_published_chapter_item, null);
-            viewHolder.titleView =(TextView) convertView2.findViewById(R.id.tv_manuscript_item_info_published);
-            viewHolder.timeView =(TextView) convertView2.findViewById(R.id.tv_manuscript_item_time_published);
-            viewHolder.attributeView =(TextView) convertView2.findViewById(R.id.tv_manuscript_item_attribute_published);
-            viewHolder.stateView =(TextView) convertView2.findViewById(R.id.tv_manuscript_state);
-            viewHolder.lineView =convertView2.findViewById(R.id.line);
-            convertView2.setTag(viewHolder);
+            itemView=LayoutInflater.from(this.activity).inflate(R.layout.fragment_list_published_chapter_item, null);
+            viewHolder.titleView =(TextView) itemView.findViewById(R.id.tv_manuscript_item_info_published);
+            viewHolder.timeView =(TextView) itemView.findViewById(R.id.tv_manuscript_item_time_published);
+            viewHolder.attributeView =(TextView) itemView.findViewById(R.id.tv_manuscript_item_attribute_published);
+            viewHolder.stateView =(TextView) itemView.findViewById(R.id.tv_manuscript_state);
+            viewHolder.lineView =itemView.findViewById(R.id.line);
+            itemView.setTag(viewHolder);
         } else {
-            convertView2 = convertView;
+            itemView = convertView;
             viewHolder = (PublishedViewHolder) convertView.getTag();
         }
         // Only the last chapter in a group hides its divider line.
@@ -136,9 +136,9 @@ public class PublishedChapterAdapter extends BaseExpandableListAdapter {
         }
         // Listeners are set on every bind so a reused row acts on the chapter it now shows, not
         // the one it was created for.
-        convertView2.setOnClickListener(v -> PublishedChapterAdapter.this.openChapterEditor(chapter, v));
-        convertView2.setOnLongClickListener(v -> PublishedChapterAdapter.this.onChildLongClick(chapter, v));
-        return convertView2;
+        itemView.setOnClickListener(v -> PublishedChapterAdapter.this.openChapterEditor(chapter, v));
+        itemView.setOnLongClickListener(v -> PublishedChapterAdapter.this.onChildLongClick(chapter, v));
+        return itemView;
     }
 
     /**

@@ -64,17 +64,17 @@ public class RecycleChapterAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView2;
+        View itemView;
         RecycleViewHolder viewHolder;
         RecycleChapter chapter = this.mChapters.get(position);
         if (convertView == null) {
             viewHolder = new RecycleViewHolder();
-            convertView2 = LayoutInflater.from(this.mContext).inflate(R.layout.fragment_list_recycle_chapter_item, null);
-            viewHolder.titleView = (TextView) convertView2.findViewById(R.id.tv_manuscript_item_info);
-            viewHolder.updateTimeView = (TextView) convertView2.findViewById(R.id.tv_manuscript_item_updatetime);
-            convertView2.setTag(viewHolder);
+            itemView = LayoutInflater.from(this.mContext).inflate(R.layout.fragment_list_recycle_chapter_item, null);
+            viewHolder.titleView = (TextView) itemView.findViewById(R.id.tv_manuscript_item_info);
+            viewHolder.updateTimeView = (TextView) itemView.findViewById(R.id.tv_manuscript_item_updatetime);
+            itemView.setTag(viewHolder);
         } else {
-            convertView2 = convertView;
+            itemView = convertView;
             viewHolder = (RecycleViewHolder) convertView.getTag();
         }
         viewHolder.titleView.setText(chapter.getChapterTitle());
@@ -84,6 +84,6 @@ public class RecycleChapterAdapter extends BaseAdapter {
         } else {
             viewHolder.updateTimeView.setText("");
         }
-        return convertView2;
+        return itemView;
     }
 }

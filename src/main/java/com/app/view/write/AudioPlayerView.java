@@ -131,7 +131,7 @@ public class AudioPlayerView extends FrameLayout
         ButterKnife.bind(this);
         initMediaPlayer();
         mSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        // The thumb stays hidden (alpha 0) until onPrepared4 sets 255. mutate() keeps the alpha
+        // The thumb stays hidden (alpha 0) until onPlayerPrepared sets 255. mutate() keeps the alpha
         // off any drawable shared with other seek bars.
         mSeekBar.getThumb().mutate().setAlpha(0);
         // Seeking is disabled until playback starts
@@ -186,7 +186,7 @@ public class AudioPlayerView extends FrameLayout
     private void initMediaPlayer() {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setOnPreparedListener(player -> onPrepared4(player));
+        mediaPlayer.setOnPreparedListener(player -> onPlayerPrepared(player));
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -226,7 +226,7 @@ public class AudioPlayerView extends FrameLayout
      * Runs when prepareAsync finishes. playAudio hides the play icon and resetPlayer shows it
      * again, so its visibility records whether stop was pressed meanwhile.
      */
-    private void onPrepared4(MediaPlayer player) {
+    private void onPlayerPrepared(MediaPlayer player) {
         Logger.info("AudioPlayerView", "media player onPrepared()");
         // Playback was stopped before preparation finished
         if(mPlayAudio.getVisibility() == View.VISIBLE) {
@@ -325,8 +325,8 @@ public class AudioPlayerView extends FrameLayout
         String name = fileName.replaceAll(":", "");
         audioPath = playPath = context.getExternalFilesDir("AudioCache") + File.separator + name;
         mSeekBar.setSecondaryProgress(0);
-        File file2 = new File(file, name);
-        if (!file2.exists()) {
+        File audioFile = new File(file, name);
+        if (!audioFile.exists()) {
             if(!NetworkUtils2.isNetworkConnected(context) && path.startsWith("http"))
                 ToastHelper.showToast("无网络连接");
             else downloadAudio(context, path, name);
@@ -346,7 +346,7 @@ public class AudioPlayerView extends FrameLayout
                             mPlayTime.setText(String.format("00:%s", second));
                         }
                     }, err -> {
-                        retryDownload(file2, path, name, err);
+                        retryDownload(audioFile, path, name, err);
                     }));
         }
     }
@@ -402,7 +402,7 @@ public class AudioPlayerView extends FrameLayout
     }
 
     /**
-     * Icons switch before preparing so onPrepared4 can detect a stop pressed meanwhile. reset()
+     * Icons switch before preparing so onPlayerPrepared can detect a stop pressed meanwhile. reset()
      * returns the player to the Idle state, the only state in which setDataSource is allowed.
      */
     public void playAudio() {

@@ -362,10 +362,10 @@ class FindAndReplaceActivity : RxActivity() , View.OnFocusChangeListener,FindAnd
         var iStream: InputStream? = null
         try {
             iStream = URL(backgroundUrl).content as InputStream
-            val i = Drawable.createFromStream(iStream, "src")
+            val drawable = Drawable.createFromStream(iStream, "src")
             // Window changes must happen on the UI thread, so the decoded drawable is handed back
             // through runOnUiThread.
-            menuActivity.runOnUiThread { setWindowBackground(i, menuActivity) }
+            menuActivity.runOnUiThread { setWindowBackground(drawable, menuActivity) }
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {

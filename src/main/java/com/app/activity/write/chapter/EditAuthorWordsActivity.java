@@ -94,11 +94,11 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
     BookRecommds recommendBooks;
     public CustomToolBar toolBar;
     private boolean canShowKeyboard = true;
-    ChapterApi presenter2;
+    ChapterApi chapterApi;
 
     public EditAuthorWordsActivity() {
         new Handler(Looper.getMainLooper());
-        this.presenter2 = new ChapterApi(this);
+        this.chapterApi = new ChapterApi(this);
     }
 
     /**
@@ -112,9 +112,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
             applyStatusBarStyle();
             if (this.chapter.getId() != -1 && this.chapter.getChapterState() != 4) {
                 if (this.chapter.getChapterState() == 0) {
-                    this.presenter2.saveExistingChapter(1, this.chapter);
+                    this.chapterApi.saveExistingChapter(1, this.chapter);
                 } else {
-                    this.presenter2.saveExistingChapter(this.chapter.getChapterState(), this.chapter);
+                    this.chapterApi.saveExistingChapter(this.chapter.getChapterState(), this.chapter);
                 }
             }
             if (this.chapter != null) {
@@ -195,9 +195,9 @@ public class EditAuthorWordsActivity extends RxBaseActivity<AuthorWordsPresenter
             }
             if (this.chapter.getId() != -1 && this.chapter.getChapterState() != 4) {
                 if (this.chapter.getChapterState() == 0) {
-                    this.presenter2.saveExistingChapter(1, this.chapter);
+                    this.chapterApi.saveExistingChapter(1, this.chapter);
                 } else {
-                    this.presenter2.saveExistingChapter(this.chapter.getChapterState(), this.chapter);
+                    this.chapterApi.saveExistingChapter(this.chapter.getChapterState(), this.chapter);
                 }
             }
             Intent intent = new Intent();

@@ -114,9 +114,9 @@ public class NewDialogChapterActivity extends BaseDialogChapterDetailActivity {
         }
 
         // 切换了角色，提示文字也跟着切换
-        mCharacterList.setOnSelectRoleListener(role1 -> {
-            etDialogContent.setHint(role1.getNickname() + "说：");
-            currentRole = role1;
+        mCharacterList.setOnSelectRoleListener(selectedRole -> {
+            etDialogContent.setHint(selectedRole.getNickname() + "说：");
+            currentRole = selectedRole;
         });
 
         if (chapter != null) {

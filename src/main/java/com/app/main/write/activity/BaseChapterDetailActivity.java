@@ -918,9 +918,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(0);
                 } else if (!isSoftKeyBoardShow) {
-                    Intent intent1 = new Intent(context, BaseWebViewActivity.class);
-                    intent1.putExtra("url", ((VoiceCheckBean) res.getResults()).getExchangeUrl());
-                    startActivity(intent1);
+                    Intent intent = new Intent(context, BaseWebViewActivity.class);
+                    intent.putExtra("url", ((VoiceCheckBean) res.getResults()).getExchangeUrl());
+                    startActivity(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -962,9 +962,9 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                 if (isSoftKeyBoardShow && !copyToClipboard) {
                     openReadAloudPreview(index);
                 } else if (!isSoftKeyBoardShow) {
-                    Intent intent1 = new Intent(context, BaseWebViewActivity.class);
-                    intent1.putExtra("url", ((VoiceCheckBean) res.getResults()).getExchangeUrl());
-                    startActivity(intent1);
+                    Intent intent = new Intent(context, BaseWebViewActivity.class);
+                    intent.putExtra("url", ((VoiceCheckBean) res.getResults()).getExchangeUrl());
+                    startActivity(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3048,7 +3048,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             // is set.
             if (flutterHintDialog == null && activity != null) {
                 flutterHintDialog = new FlutterHintDialog(activity);
-                flutterHintDialog.setOnDismissListener(this::onDismiss2);
+                flutterHintDialog.setOnDismissListener(this::onFlutterHintDismissed);
             }
 
             if (flutterHintDialog != null) {
@@ -4367,10 +4367,10 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
 
                 // Reads the current skin values before they are overwritten, so a switch back to
                 // day theme can restore them from the not_open_dark_* keys.
-                int lastColorID1 = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
+                int savedLastColorId = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69888);
                 int skin = (int) PreferenceUtils.getPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69888);
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_skin", skin);
-                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_lastColorID", lastColorID1);
+                PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "not_open_dark_lastColorID", savedLastColorId);
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "skin", 69893);
                 PreferenceUtils.putPreference("PERSISTENT_DATA_INFO", UserInfo.getAuthorid(App.getInstance()) + "lastColorID", 69893);
                 if (KeyboardUtils.supportsSystemMode) {
@@ -4575,29 +4575,29 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
     private void fetchDraftChapter(String novelId, String chapterId, Novel novel) {
         if (NetworkUtils.isConnected(context)) {
             try {
-                ChapterApi presenter1 = new ChapterApi(context);
+                ChapterApi chapterApi = new ChapterApi(context);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("novelId", novelId);
                 params.put("chapterId", chapterId);
                 // Personal novels use a different detail URL and also pass the flag to the
                 // presenter.
-                presenter1.getChapter((novel.isPersonalNovel()) ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), params,
+                chapterApi.getChapter((novel.isPersonalNovel()) ? HttpTool.Url.GET_DRAFT_DETAIL_CONT.toString() : HttpTool.Url.GET_DRAFT_DETAIL.toString(), params,
                         new BaseApi.ResultCallback<Chapter>() {
                             @Override
-                            public void onSuccess(Chapter chapter1) {
-                                if (chapter1 != null) {
-                                    switch (chapter1.getStatus()) {
+                            public void onSuccess(Chapter remoteChapter) {
+                                if (remoteChapter != null) {
+                                    switch (remoteChapter.getStatus()) {
                                         case 1:
                                         case 5:
                                             // Only chapters with status 1 or 5 are cached locally.
                                             // Drafts from the server are opened without caching.
-                                            presenter1.saveNewChapter(0, chapter1);
-                                            openDraftPage(chapter1, novel);
+                                            chapterApi.saveNewChapter(0, remoteChapter);
+                                            openDraftPage(remoteChapter, novel);
                                             break;
                                         case 2:
                                         case 3:
                                         case 4:
-                                            openPublishedPage(chapter1, novel);
+                                            openPublishedPage(remoteChapter, novel);
                                             break;
                                         default:
                                             ToastHelper.showToast("此章节不存在");
@@ -4640,16 +4640,16 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (tvWarn != null) {
             String text = tvWarn.getText().toString();
             String def = getResources().getString(R.string.pre_audit);
-            String text1 = getResources().getString(R.string.modify_and_cancel_audit);
-            String text2 = getResources().getString(R.string.apply_unban);
+            String cancelAuditText = getResources().getString(R.string.modify_and_cancel_audit);
+            String applyUnbanText = getResources().getString(R.string.apply_unban);
             // The action is picked by comparing the displayed warning text with string resources.
             // showAuditState must set exactly one of these strings, and any other text does
             // nothing.
             if (text.equals(def)) {
                 submitChapter();//预审
-            } else if (text.equals(text1)) {
+            } else if (text.equals(cancelAuditText)) {
                 showRevertPreAuditDialog();//取消预审
-            } else if (text.equals(text2)) {
+            } else if (text.equals(applyUnbanText)) {
                 requestRemoveBan();//解除封禁
             }
         }
@@ -7161,38 +7161,38 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                         case R.id.custom_read_from_here:
                             boolean isLand = KeyboardUtils.isLandscape();
 
-                            int startIndex1;
+                            int readFromIndex;
                             if (isLand) {
                                 // getSelectionStart() can be -1 when there is no selection, so it
                                 // is clamped to 0 before use as a substring end.
                                 int startIndex2 = spanEditText.getSelectionStart() <= 0 ? 0 : spanEditText.getSelectionStart();
                                 String htmlText = spanEditText.getText().toString().substring(0, startIndex2);
                                 // 光标前正文的字节数加上标题行的字节数，再减去插图标签的字节数
-                                startIndex1 = htmlText.getBytes().length;
+                                readFromIndex = htmlText.getBytes().length;
 
                                 String chapterTitle = etChapterTitle.getText().toString();
                                 // A blank title (after normalize) counts as "无标题章节", so the offset
                                 // matches a title line that is never empty.
                                 String tilteStr = StringUtils.isEmpty(StringUtils.normalize(chapterTitle)) ? "无标题章节" : chapterTitle;
-                                startIndex1 += (tilteStr + "\r\n").getBytes().length;
+                                readFromIndex += (tilteStr + "\r\n").getBytes().length;
 
                                 // The image tag bytes are subtracted because those tags sit in the
                                 // editor text but not in the text being read aloud.
                                 List<SpanEditText.SpanSegment> list = spanEditText.getSpanSegments(htmlText);
                                 if (list != null && list.size() > 0) {
                                     for (SpanEditText.SpanSegment span : list) {
-                                        startIndex1 -= span.getText().getBytes().length;
+                                        readFromIndex -= span.getText().getBytes().length;
                                     }
                                 }
-                                openReadAloudPreview(startIndex1);
+                                openReadAloudPreview(readFromIndex);
                                 KeyboardUtils.hideKeyboard(activity);
                             } else {
                                 // In portrait, no preview is opened and the offset is always 0.
-                                startIndex1 = 0;
+                                readFromIndex = 0;
                             }
                             mode.finish();
 
-                            loadChapterPage(isLand, startIndex1);
+                            loadChapterPage(isLand, readFromIndex);
 
                             // Unlike the other items, this case falls through to return false, so
                             // the click is reported as unhandled.
@@ -7307,7 +7307,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         this.onPauseSave();
     }
 
-    private void onDismiss2(DialogInterface dialog) {
+    private void onFlutterHintDismissed(DialogInterface dialog) {
         this.showOutlineFloatingWindow();
     }
 

@@ -136,20 +136,20 @@ class HistoryChapterActivity : RxActivity() {
 
             try {
                 if (historyChapters.isNotEmpty()) {
-                    for (chapter1 in historyChapters) {
+                    for (localBackup in historyChapters) {
                         val item = HistoryChapterListItemBean().apply {
-                            historyChapter = chapter1
-                            createtime = chapter1.createTime
+                            historyChapter = localBackup
+                            createtime = localBackup.createTime
                         }
                         // Skip local backups matching an online entry of platform "1", and empty ones
                         val alreadyInList = listItems.any { remoteItem ->
-                            chapter1.createTime.equals(remoteItem?.createtime, ignoreCase = false) &&
+                            localBackup.createTime.equals(remoteItem?.createtime, ignoreCase = false) &&
                                     remoteItem?.platform.equals("1", ignoreCase = false)
                         }
                         // A local backup is dropped only when an online entry has the exact same
                         // createtime text and platform "1"; any other platform value keeps both. A
                         // backup with zero actualWords is always dropped.
-                        if (!alreadyInList && chapter1.actualWords != 0) {
+                        if (!alreadyInList && localBackup.actualWords != 0) {
                             mergedItems.add(item)
                         }
                     }

@@ -17,12 +17,12 @@ import com.tencent.smtt.sdk.WebView;
  */
 public class WebViewAuthActivity extends BaseWebViewActivity {
 
-    private Context context5;
+    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context5 = this;
+        context = this;
         webView.setWebViewClient(new UrlInterceptClient());
     }
 
@@ -59,12 +59,12 @@ public class WebViewAuthActivity extends BaseWebViewActivity {
                 finish();
                 return true;
             } else if (url.startsWith("authorapp")) {
-                ActionPopup actionPopup = new ActionPopup(context5);
+                ActionPopup actionPopup = new ActionPopup(context);
                 actionPopup.setActionUrl(url);
                 actionPopup.show();
                 return true;
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
-                Intent intent = new Intent(context5, WebViewAuthActivity.class);
+                Intent intent = new Intent(context, WebViewAuthActivity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);
                 return true;

@@ -436,10 +436,10 @@ public class ChapterFragment extends FragmentBase {
         try {
             // If serialization throws, the editor still starts without the CHAPTER and NOVEL
             // extras.
-            String params1 = JsonUtils.getInstance().toJson(chapter);
-            String params2 = JsonUtils.getInstance().toJson(novel);
-            intent.putExtra("CHAPTER", BundleUtils.getInstance().pack("PARAMS_KEY", params1));
-            intent.putExtra("NOVEL", BundleUtils.getInstance().pack("PARAMS_KEY", params2));
+            String chapterJson = JsonUtils.getInstance().toJson(chapter);
+            String novelJson = JsonUtils.getInstance().toJson(novel);
+            intent.putExtra("CHAPTER", BundleUtils.getInstance().pack("PARAMS_KEY", chapterJson));
+            intent.putExtra("NOVEL", BundleUtils.getInstance().pack("PARAMS_KEY", novelJson));
         } catch (Exception e) {
             e.printStackTrace();
         }
