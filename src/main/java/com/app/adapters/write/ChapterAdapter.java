@@ -87,11 +87,11 @@ public class ChapterAdapter extends BaseAdapter {
             case 4:
             // State 4 and any unknown state get no label text.
             default:
-                boolean isVipContent0 = !MiscUtils.isEmptyOrNull(chapter.getPublishTime()) && chapter.getStatus() == 5;
-                tag.timeIcon.setVisibility(isVipContent0 ? View.VISIBLE : View.GONE);
-                tag.updateTimeView.setText(isVipContent0 ? TimeUtils.formatRelativeDayTime(chapter.getPublishTime()) : TimeUtils.formatMonthDayTime(chapter.getUpdateTime()));
-                tag.updateTimeView.setTextColor(isVipContent0 ? Color.parseColor("#3981E6") : Color.parseColor("#8592A6"));
-                timeWindow.setFakeBoldText(isVipContent0);
+                boolean isTimedPublish = !MiscUtils.isEmptyOrNull(chapter.getPublishTime()) && chapter.getStatus() == 5;
+                tag.timeIcon.setVisibility(isTimedPublish ? View.VISIBLE : View.GONE);
+                tag.updateTimeView.setText(isTimedPublish ? TimeUtils.formatRelativeDayTime(chapter.getPublishTime()) : TimeUtils.formatMonthDayTime(chapter.getUpdateTime()));
+                tag.updateTimeView.setTextColor(isTimedPublish ? Color.parseColor("#3981E6") : Color.parseColor("#8592A6"));
+                timeWindow.setFakeBoldText(isTimedPublish);
                 return;
         }
     }

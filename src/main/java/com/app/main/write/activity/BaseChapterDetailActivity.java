@@ -2120,13 +2120,13 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
         if (chapter.getChapterState() != 4) {
             presenter.saveExistingChapter(chapter.getChapterState() == 0 ? 1 : chapter.getChapterState(), chapter);
         }
-        Intent intent1 = new Intent(context, com.app.activity.write.chapter.PublishChapterActivity.class);
+        Intent publishIntent = new Intent(context, com.app.activity.write.chapter.PublishChapterActivity.class);
         String chapterStr = JsonUtils.getInstance().toJson(chapter);
         String novelStr = JsonUtils.getInstance().toJson(novel);
-        intent1.putExtra("ChapterFragment.CHAPTER_KEY", chapterStr);
-        intent1.putExtra("ListChapterActivity.NOVEL_KEY", novelStr);
-        intent1.putExtra("isCloseAll", isCloseAll);
-        startActivityForResult(intent1, 1);
+        publishIntent.putExtra("ChapterFragment.CHAPTER_KEY", chapterStr);
+        publishIntent.putExtra("ListChapterActivity.NOVEL_KEY", novelStr);
+        publishIntent.putExtra("isCloseAll", isCloseAll);
+        startActivityForResult(publishIntent, 1);
     }
 
     private void playRedoStopSound() {
