@@ -65,7 +65,7 @@ public class AudioHelper {
     /**
      * Runs on the probe thread once it has seen enough samples. On success the listener gets
      * onStart before recording turns true. On any start failure recording is false and the
-     * listener gets onComplete2 then onStop, in that order.
+     * listener gets onComplete then onStop, in that order.
      */
     private void startRecordInternal(String fileName, final TaskListener listener, int duration) {
         recordListener = listener;
@@ -118,18 +118,18 @@ public class AudioHelper {
             Logger.debug("AudioLib2", "IllegalStateException" + e);
             recording = false;
 
-            recordListener.onComplete2();
+            recordListener.onComplete();
             recordListener.onStop();
         } catch (IllegalArgumentException e) {
             Logger.debug("AudioLib2", "IllegalArgumentException" + e);
             recording = false;
 
-            recordListener.onComplete2();
+            recordListener.onComplete();
             recordListener.onStop();
         } catch (Exception e) {
             Logger.debug("AudioLib2", "Exception" + e);
 
-            recordListener.onComplete2();
+            recordListener.onComplete();
             recordListener.onStop();
 
             recording = false;
@@ -317,11 +317,11 @@ public class AudioHelper {
     }
 
     /**
-     * onPrepared3 fires after playback has started. onComplete fires on normal end, on a player
+     * onPrepared fires after playback has started. onComplete fires on normal end, on a player
      * error and on a failed prepare.
      */
     public interface PlayListener {
-        void onPrepared3(MediaPlayer mediaPlayer);
+        void onPrepared(MediaPlayer mediaPlayer);
 
         void onComplete();
     }
@@ -371,7 +371,7 @@ public class AudioHelper {
                     Logger.info("AudioLib2", "play audio start");
                     mediaPlayer.start();
                     if (playListener != null) {
-                        playListener.onPrepared3(mediaPlayer);
+                        playListener.onPrepared(mediaPlayer);
                     }
                 }
             });
@@ -407,7 +407,7 @@ public class AudioHelper {
     /**
      * Microphone check before real recording. It opens a separate 44.1 kHz stereo AudioRecord and
      * counts reads. The counters are never reset, so they are totals, not runs. The 11th positive
-     * read hands off to startRecordInternal. The 11th empty or negative read reports onError2
+     * read hands off to startRecordInternal. The 11th empty or negative read reports onError
      * instead.
      */
     private class RecordThread extends Thread {
@@ -468,7 +468,7 @@ public class AudioHelper {
 
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                    errorListener.onError2();
+                    errorListener.onError();
                     Logger.info("AudioLib2", "no audio permission, error start record");
                     releaseRecorder();
                     return;
@@ -477,7 +477,7 @@ public class AudioHelper {
                 // checked separately.
                 if (audioRecord != null && audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     Logger.info("AudioLib2", "no audio permission, record state");
-                    errorListener.onError2();
+                    errorListener.onError();
                     releaseRecorder();
                     return;
                 }
@@ -498,7 +498,7 @@ public class AudioHelper {
                         Logger.info("AudioLib2", "record audio sample < 0");
                         if (emptyReadCount >= 10) {
                             Logger.info("AudioLib2", "no audio permission, invalid samples");
-                            errorListener.onError2();
+                            errorListener.onError();
                             releaseRecorder();
                             break;
                         }
@@ -507,7 +507,7 @@ public class AudioHelper {
                 }
             } else {
                 Logger.debug("AudioLib2", "failed to initialize AudioRecord");
-                errorListener.onError2();
+                errorListener.onError();
                 releaseRecorder();
             }
         }
@@ -533,7 +533,7 @@ public class AudioHelper {
 
 
     public interface RecordErrorListener {
-        void onError2();
+        void onError();
     }
 
     /**

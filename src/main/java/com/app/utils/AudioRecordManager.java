@@ -91,9 +91,9 @@ public class AudioRecordManager {
                 public void onError(MediaRecorder mediaRecorder, int what, int extra) {
                     Logger.info("AudioLib", "record on error");
 
-                    // On a recorder error the listener hears onComplete2() and then onStop(), the
+                    // On a recorder error the listener hears onComplete() and then onStop(), the
                     // same pair as a failed start below.
-                    recordCallback.onComplete2();
+                    recordCallback.onComplete();
                     recordCallback.onStop();
                 }
             });
@@ -132,19 +132,19 @@ public class AudioRecordManager {
             Logger.debug("AudioLib", "IllegalStateException" + e);
             releaseFailedRecorder();
             recording = false;
-            recordCallback.onComplete2();
+            recordCallback.onComplete();
             recordCallback.onStop();
         } catch (IllegalArgumentException e) {
 
             Logger.debug("AudioLib", "IllegalArgumentException" + e);
             releaseFailedRecorder();
             recording = false;
-            recordCallback.onComplete2();
+            recordCallback.onComplete();
             recordCallback.onStop();
         } catch (IOException e) {
             Logger.debug("AudioLib", "IOException" + e);
             releaseFailedRecorder();
-            recordCallback.onComplete2();
+            recordCallback.onComplete();
             recordCallback.onStop();
             recording = false;
         }
@@ -461,7 +461,7 @@ public class AudioRecordManager {
                 Logger.info("AudioLib", "play audio start");
                 player.start();
                 if (playCallback != null)
-                    playCallback.onPrepared2(player);
+                    playCallback.onPrepared(player);
             }
         });
         try {
@@ -620,7 +620,7 @@ public class AudioRecordManager {
         //播放完成的回调
         void onComplete();
 
-        void onPrepared2(MediaPlayer player);
+        void onPrepared(MediaPlayer player);
     }
 
 }

@@ -244,7 +244,7 @@ public class PrivacyProtocolView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (animListener != null) {
-                    animListener.onAnimationEnd2();
+                    animListener.onAnimationEnd();
                 }
             }
 
@@ -273,7 +273,7 @@ public class PrivacyProtocolView extends LinearLayout {
     public interface OnAnimListener {
         void onStart();
 
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     /**

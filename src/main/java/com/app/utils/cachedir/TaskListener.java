@@ -5,6 +5,6 @@ package com.app.utils.cachedir;
  */
 public interface TaskListener {
     void onStart();
-    void onComplete2();
+    void onComplete();
     void onStop();
 }

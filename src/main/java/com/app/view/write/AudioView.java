@@ -606,7 +606,7 @@ public class AudioView extends FrameLayout {
         }
 
         @Override
-        public void onComplete2() {
+        public void onComplete() {
             ((Activity) AudioView.this.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -619,7 +619,7 @@ public class AudioView extends FrameLayout {
     private class PlaybackListener implements AudioRecordManager.PlayerListener {
 
         @Override
-        public void onPrepared2(MediaPlayer mediaPlayer) {
+        public void onPrepared(MediaPlayer mediaPlayer) {
             // A Visualizer is attached to the player's session for each prepared playback; it
             // captures waveform only, not FFT, at half the maximum rate.
             AudioView.this.visualizer = new Visualizer(mediaPlayer.getAudioSessionId());

@@ -401,7 +401,7 @@ public class AudioViewNew extends FrameLayout {
     }
 
     /**
-     * Undoes everything startPlay and onPrepared3 set up. Each step is null-guarded, so calling it
+     * Undoes everything startPlay and onPrepared set up. Each step is null-guarded, so calling it
      * when nothing is playing is harmless.
      */
     public void releaseResources() {
@@ -418,7 +418,7 @@ public class AudioViewNew extends FrameLayout {
             visualizer.release();
             visualizer = null;
         }
-        // It is nulled so the guard in onPrepared3 lets the next preview build a fresh timer.
+        // It is nulled so the guard in onPrepared lets the next preview build a fresh timer.
         if (previewCountdown != null) {
             previewCountdown.cancel();
             previewCountdown = null;
@@ -489,7 +489,7 @@ public class AudioViewNew extends FrameLayout {
         }
 
         @Override
-        public void onComplete2() {
+        public void onComplete() {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -558,7 +558,7 @@ public class AudioViewNew extends FrameLayout {
     private class AudioPlaybackListener implements AudioHelper.PlayListener {
 
         @Override
-        public void onPrepared3(MediaPlayer player) {
+        public void onPrepared(MediaPlayer player) {
             // The Visualizer binds to the player's audio session. It is released in
             // releaseResources, which is why the field is kept.
             visualizer = new Visualizer(player.getAudioSessionId());
@@ -634,7 +634,7 @@ public class AudioViewNew extends FrameLayout {
     private RecordListener recordListener = new RecordListener();
     private AudioHelper.RecordErrorListener permissionCallback = new AudioHelper.RecordErrorListener() {
         @Override
-        public void onError2() {
+        public void onError() {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

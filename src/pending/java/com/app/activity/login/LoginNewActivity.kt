@@ -143,7 +143,7 @@ class LoginNewActivity : RxBaseActivity<LoginPresenter2>(), LoginView, View.OnCl
 
             // The bubble is shown only if the box is still unchecked when the tip animation ends;
             // onChecked hides it.
-            override fun onAnimationEnd2() {
+            override fun onAnimationEnd() {
                 if (!view_privacy_protocol.isAgreed) {
                     setTipsBubbleVisible(true)
                 }

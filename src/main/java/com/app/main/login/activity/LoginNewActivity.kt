@@ -244,7 +244,7 @@ class LoginNewActivity : KotlinBaseActivity<LoginPresenter>(),
 
         })
         viewPrivacyProtocol.setOnAnimListener(object : PrivacyProtocolView.OnAnimListener {
-            override fun onAnimationEnd2() {
+            override fun onAnimationEnd() {
                 // The bubble appears only after the animation ends with the box still unchecked.
                 if (!getViewPrivacyProtocol(this@LoginNewActivity).isAgreed()) {
                     setLoginTipsVisibility(this@LoginNewActivity, true)
