@@ -271,70 +271,69 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 // From version 30, only these four Novel columns are added. Any other starting
                 // version takes the full list below.
                 case 30:
-                    db.execSQL("ALTER TABLE Novel ADD latelyCCID varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD latelyChaptertitle varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD commentUrl varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD isShowStatisticsComment BOOLEAN");
+                    addColumn(db, "ALTER TABLE Novel ADD latelyCCID varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD latelyChaptertitle varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD commentUrl varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD isShowStatisticsComment BOOLEAN");
                     break;
-                // SQLite rejects adding a column that already exists, and all these statements
-                // share one try. The first rejected statement therefore ends the list, and the
-                // columns after it are not added on that run.
+                // SQLite rejects adding a column that already exists. addColumn logs that
+                // rejection, so the columns after it are still added on that run.
                 default:
-                    db.execSQL("ALTER TABLE Novel ADD latelyCCID varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD latelyChaptertitle varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD commentUrl varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD isShowStatisticsComment BOOLEAN");
-                    db.execSQL("ALTER TABLE Novel ADD isHide BOOLEAN");
+                    addColumn(db, "ALTER TABLE Novel ADD latelyCCID varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD latelyChaptertitle varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD commentUrl varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD isShowStatisticsComment BOOLEAN");
+                    addColumn(db, "ALTER TABLE Novel ADD isHide BOOLEAN");
                     // INTEGER DEFAULT 0 gives existing rows 0. BOOLEAN, integer and varchar
                     // columns without a default read as NULL in rows that already exist.
-                    db.execSQL("ALTER TABLE Novel ADD designTicketCount INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Novel ADD designCoverUrl varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD designCoverExchangeUrl varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD novelGroupName varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD novelGroup varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD canUsePoster BOOLEAN");
-                    db.execSQL("ALTER TABLE Novel ADD isCanSetTag BOOLEAN");
-                    db.execSQL("ALTER TABLE Novel ADD novelTagNum INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Novel ADD isTempNovel INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD designTicketCount INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD designCoverUrl varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD designCoverExchangeUrl varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD novelGroupName varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD novelGroup varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD canUsePoster BOOLEAN");
+                    addColumn(db, "ALTER TABLE Novel ADD isCanSetTag BOOLEAN");
+                    addColumn(db, "ALTER TABLE Novel ADD novelTagNum INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD isTempNovel INTEGER DEFAULT 0");
                     // ADD COLUMN and plain ADD mean the same in SQLite.
-                    db.execSQL("ALTER TABLE Novel ADD COLUMN preCollectionTips varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD isPreCollection BOOLEAN");
-                    db.execSQL("ALTER TABLE NovelNeedCheckWordsBean ADD isPreCollection BOOLEAN");
-                    db.execSQL("ALTER TABLE NovelNeedCheckWordsBean ADD needShowPreCollectionTips BOOLEAN");
-                    db.execSQL("ALTER TABLE Novel ADD designCoverTicketUnreadFlag INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Novel ADD auditstatus INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Novel ADD isSignOnline BOOLEAN");
-                    db.execSQL("ALTER TABLE Novel ADD signOnlineUrl varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD isCanDeleteNovel INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Chapter ADD bookRecommdsStr varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD isCanEditNovel INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Novel ADD salePurpose INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Novel ADD canDesignCover INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Novel ADD isHideRedPoint INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Novel ADD createTime varchar(255)");
-                    db.execSQL("ALTER TABLE Chapter ADD voiceFid varchar(255)");
-                    db.execSQL("ALTER TABLE Chapter ADD voteInfoStr varchar(255)");
-                    db.execSQL("ALTER TABLE Chapter ADD voiceUrl varchar(255)");
-                    db.execSQL("ALTER TABLE NotificationCount ADD url varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD pagemess varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD isInArtcle varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD isfinelayout varchar(255)");
-                    db.execSQL("ALTER TABLE Chapter ADD isfinelayout varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD statusNew varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD statusTextNew varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD categoryParentId varchar(255)");
-                    db.execSQL("ALTER TABLE Novel ADD salePurposeTitle varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD COLUMN preCollectionTips varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD isPreCollection BOOLEAN");
+                    addColumn(db, "ALTER TABLE NovelNeedCheckWordsBean ADD isPreCollection BOOLEAN");
+                    addColumn(db, "ALTER TABLE NovelNeedCheckWordsBean ADD needShowPreCollectionTips BOOLEAN");
+                    addColumn(db, "ALTER TABLE Novel ADD designCoverTicketUnreadFlag INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD auditstatus INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD isSignOnline BOOLEAN");
+                    addColumn(db, "ALTER TABLE Novel ADD signOnlineUrl varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD isCanDeleteNovel INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Chapter ADD bookRecommdsStr varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD isCanEditNovel INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD salePurpose INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD canDesignCover INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD isHideRedPoint INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Novel ADD createTime varchar(255)");
+                    addColumn(db, "ALTER TABLE Chapter ADD voiceFid varchar(255)");
+                    addColumn(db, "ALTER TABLE Chapter ADD voteInfoStr varchar(255)");
+                    addColumn(db, "ALTER TABLE Chapter ADD voiceUrl varchar(255)");
+                    addColumn(db, "ALTER TABLE NotificationCount ADD url varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD pagemess varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD isInArtcle varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD isfinelayout varchar(255)");
+                    addColumn(db, "ALTER TABLE Chapter ADD isfinelayout varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD statusNew varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD statusTextNew varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD categoryParentId varchar(255)");
+                    addColumn(db, "ALTER TABLE Novel ADD salePurposeTitle varchar(255)");
                     //分卷
-                    db.execSQL("ALTER TABLE Chapter ADD volTitle varchar(255)");
-                    db.execSQL("ALTER TABLE Chapter ADD volShowTitle varchar(255)");
-                    db.execSQL("ALTER TABLE Chapter ADD volumesort integer");
-                    db.execSQL("ALTER TABLE Chapter ADD unit varchar(255)");
+                    addColumn(db, "ALTER TABLE Chapter ADD volTitle varchar(255)");
+                    addColumn(db, "ALTER TABLE Chapter ADD volShowTitle varchar(255)");
+                    addColumn(db, "ALTER TABLE Chapter ADD volumesort integer");
+                    addColumn(db, "ALTER TABLE Chapter ADD unit varchar(255)");
                     break;
             }
         } catch (Exception ex) {
-            // A failed ALTER is only logged, and the step below still runs. The message falls back
-            // to "db exception" when the exception has none. The inner catch is reached only if
-            // logging itself throws.
+            // A failed ALTER is logged in addColumn; anything else failing here is only logged,
+            // and the step below still runs. The message falls back to "db exception" when the
+            // exception has none. The inner catch is reached only if logging itself throws.
             try {
                 Logger.d("DB", "up" + (MiscUtils.isEmptyOrNull(ex.getMessage()) ? "db exception" : ex.getMessage()));
             } catch (Exception e) {
@@ -371,6 +370,18 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, DialogChapterBean.class);
         } catch (Exception e) {
             Logger.d("DB", "up" + (MiscUtils.isEmptyOrNull(e.getMessage()) ? "db exception" : e.getMessage()));
+        }
+    }
+
+    /**
+     * Runs one ALTER of onUpgrade. A rejected one, such as a column that already exists, is only
+     * logged, so it does not stop the ALTERs after it.
+     */
+    private void addColumn(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
+        } catch (Exception ex) {
+            Logger.d("DB", "up" + (MiscUtils.isEmptyOrNull(ex.getMessage()) ? "db exception" : ex.getMessage()));
         }
     }
 

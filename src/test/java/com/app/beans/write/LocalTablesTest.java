@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.app.commponent.AppDatabaseHelper;
 import com.app.utils.GsonUtil;
@@ -87,6 +88,25 @@ public class LocalTablesTest {
 
         Novel.queryNovelByNovelId(1001L, novelDao).delete(novelDao);
         assertNull(Novel.queryNovelByNovelId(1001L, novelDao));
+    }
+
+    @Test
+    public void upgradingFromBeforeVersion30StillAddsTheColumnsAfterOneThatIsAlreadyThere() throws Exception {
+        // An older Novel table that already holds latelyCCID, the first listed column, but not
+        // salePurposeTitle.
+        SQLiteDatabase db = tables.getWritableDatabase();
+        db.execSQL("ALTER TABLE Novel DROP COLUMN salePurposeTitle");
+        db.setVersion(29);
+        tables.close();
+        setUp();
+
+        Dao<Novel, Integer> novelDao = tables.getNovelDao();
+        Novel novel = new Novel();
+        novel.setNovelId(1001L);
+        novel.setSalePurposeTitle("signed");
+        novel.saveOrUpdate(novelDao, novel);
+
+        assertEquals("signed", Novel.queryNovelByNovelId(1001L, novelDao).getSalePurposeTitle());
     }
 
     @Test
