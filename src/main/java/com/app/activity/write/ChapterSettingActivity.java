@@ -50,6 +50,7 @@ public class ChapterSettingActivity extends ActivityBase implements View.OnClick
         }
         if (null == chapter) {
             finish();
+            return;
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setLeftImageAndText(R.mipmap.top_bar_back, R.string.chapter_setting);

@@ -1,6 +1,7 @@
 package com.app.activity.write.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,5 +65,15 @@ public class ChapterSettingActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0, back.getChapterType());
         assertEquals(0, back.getVipFlag());
+    }
+
+    @Test
+    public void theOlderSettingsOpenedWithoutTheChapterClose() {
+        WriteScreens.signIn();
+        // the older chapter editors keep the chapter aside and send only the filter flag
+        com.app.activity.write.ChapterSettingActivity older = WriteScreens.open(com.app.activity.write.ChapterSettingActivity.class,
+                new Intent().putExtra("Filter", true));
+
+        assertTrue(older.isFinishing());
     }
 }
