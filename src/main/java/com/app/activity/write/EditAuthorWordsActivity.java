@@ -39,6 +39,7 @@ public class EditAuthorWordsActivity extends ActivityBase {
         }
         if (null == chapter) {
             finish();
+            return;
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setRightText("");

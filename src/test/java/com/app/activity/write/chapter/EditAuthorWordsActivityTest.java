@@ -106,4 +106,13 @@ public class EditAuthorWordsActivityTest {
         assertTrue(WriteScreens.shows(list, "请输入10-40字的推荐理由"));
         assertTrue(!list.isFinishing());
     }
+
+    @Test
+    public void theOlderWordsScreenOpenedWithoutTheChapterCloses() {
+        WriteScreens.signIn();
+        // the older chapter editors keep the chapter aside and send no extra
+        com.app.activity.write.EditAuthorWordsActivity older = WriteScreens.open(com.app.activity.write.EditAuthorWordsActivity.class, new Intent());
+
+        assertTrue(older.isFinishing());
+    }
 }
