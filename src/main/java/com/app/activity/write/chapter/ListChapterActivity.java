@@ -152,9 +152,10 @@ public class ListChapterActivity extends ActivityBase implements View.OnClickLis
             this.novel = Novel.queryNovelByNovelId(Long.parseLong(this.bookId), App.component.getNovelDao());
         }
 
-        // Without a novel nothing else is set up: views, pager and tabs stay unset, and later
-        // callbacks must cope with that.
+        // Without a novel nothing else is set up: views, pager and tabs stay unset, so the screen
+        // closes.
         if (this.novel == null) {
+            finish();
             return;
         }
         novel.getNewerTask();

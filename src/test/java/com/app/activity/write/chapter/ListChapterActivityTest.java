@@ -125,4 +125,14 @@ public class ListChapterActivityTest {
         assertTrue(WriteScreens.shows(activity, "同步更新成功，历史数据可在章节历史版本中找回"));
         assertEquals("雪下了一夜。天亮了。", chapters.chapters.get(chapterId).get("chapterContent"));
     }
+
+    @Test
+    public void aTimedPublishNoticeForAWorkNotStoredHereClosesTheList() {
+        WriteScreens.signIn();
+        // as the push router opens it for a timed publish whose notice names no stored work
+        ListChapterActivity activity = WriteScreens.open(ListChapterActivity.class,
+                new Intent().putExtra("currentTab", 1).putExtra("bid", "0"));
+
+        assertTrue(activity.isFinishing());
+    }
 }
