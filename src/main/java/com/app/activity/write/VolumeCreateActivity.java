@@ -55,7 +55,7 @@ public class VolumeCreateActivity extends ActivityBase implements View.OnClickLi
 			e.printStackTrace();
 		}
 
-		if (volume == null && novel == null) {
+		if (volume == null || novel == null) {
 			finish();
 		}
 
