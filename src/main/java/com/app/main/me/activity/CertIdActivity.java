@@ -83,8 +83,8 @@ public class CertIdActivity extends RxActivity {
             toolBar.setTitle("更换手机号");
         }
         // Each branch looks up views that exist only in the layout picked by layoutForStatus for
-        // the same status. Any other status wires nothing.
-        if (realNameStatus == -1) {
+        // the same status. Any status other than 1 or 2 (such as 0, not yet applied) gets the entry.
+        if (realNameStatus != 2 && realNameStatus != 1) {
             TextView certEntryHint = this.findViewById(R.id.cert_entry_hint);
             if (certMode == 0) {
                 certEntryHint.setText(R.string.vip_cert_entry_hint);
@@ -242,8 +242,8 @@ public class CertIdActivity extends RxActivity {
     }
 
     /**
-     * Maps status -1 to 0, 2 to 1 and 1 to 2 in layoutIds. Any other status returns 0 without
-     * reading the array.
+     * Maps status -1 to 0, 2 to 1 and 1 to 2 in layoutIds. Any other status (such as 0, not yet
+     * applied) gets the entry layout, as -1 does.
      */
     private int layoutForStatus() {
         int index;
@@ -254,7 +254,7 @@ public class CertIdActivity extends RxActivity {
         } else if (realNameStatus == 1) {
             index = 2;
         } else {
-            return 0;
+            index = 0;
         }
         return layoutIds[index];
     }
