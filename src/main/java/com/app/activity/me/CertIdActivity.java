@@ -130,12 +130,12 @@ public class CertIdActivity extends RxActivity {
     }
 
     /**
-     * Maps -1 to the entry layout, 2 to the reviewing layout and 1 to the four-digit check. Any
-     * other status returns 0.
+     * Maps 2 to the reviewing layout, 1 to the four-digit check and any other status (-1, or 0
+     * when not yet applied) to the entry layout.
      */
     private int getLayoutForStatus() {
         int layout = 0;
-        if (certStatus == -1) {
+        if (certStatus != 2 && certStatus != 1) {
             layout = R.layout.layout_cert_entry;
         } else if (certStatus == 2) {
             layout = R.layout.layout_cert_reviewing;
@@ -268,7 +268,7 @@ public class CertIdActivity extends RxActivity {
         } else if (mode == 1) {
             toolBar.setTitle("更换手机号");
         }
-        if (certStatus == -1) {
+        if (certStatus != 2 && certStatus != 1) {
             // 实名认证开启入口（未提交）
             TextView cretHintView = ((TextView) findViewById(R.id.cert_entry_hint));
             if (mode == 0) {

@@ -11,9 +11,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.application.App;
+import com.app.beans.me.AuthorInfo;
 import com.app.beans.me.UserInfo;
+import com.app.utils.GsonUtil;
 import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
@@ -116,5 +119,16 @@ public class ResetVipPwdActivityTest {
 
         assertEquals(before + 1, saves(server));
         assertEquals("abc123", server.last("/ccauthorweb/app/author/saveVipPsw").param("vipPswd"));
+    }
+
+    @Test
+    public void anAuthorWithoutABoundPhoneWhoHasNotAppliedSeesTheIdCheckEntry() throws Exception {
+        // The server's profile of an author who has not applied for certification yet.
+        AuthorInfo info = GsonUtil.getGson().fromJson("{\"isbindmobile\":0,\"isrealnamecert\":0}", AuthorInfo.class);
+        // The statistics tab opens the ID check this way when the author has no bound phone.
+        Intent intent = new Intent().putExtra("IdEvent", 0).putExtra("AuthorInfo", info);
+        CertIdActivity id = Robolectric.buildActivity(CertIdActivity.class, intent).setup().get();
+
+        assertEquals(id.getString(R.string.vip_cert_entry_hint), ((TextView) id.findViewById(R.id.cert_entry_hint)).getText().toString());
     }
 }
