@@ -29,6 +29,11 @@ class InputModalPageActivity : BASEActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_input_modal_page)
+        titleBar = findViewById(R.id.toolbar)
+        contentEditText = findViewById(R.id.et_content)
+        countView = findViewById(R.id.tv_count)
+        toolbarShadow = findViewById(R.id.toolbar_shadow)
+        toolbarDivider = findViewById(R.id.toolbar_divider)
         // Without the extra the limit is 140, which replaces the field's initial value.
         maxLength = intent.getIntExtra("maxLength", 140)
         ViewUtils.setToolbarShadow(toolbarShadow, toolbarDivider)
