@@ -1866,17 +1866,27 @@ public class BaseWebViewActivity extends ActivityBase {
 
 
     /**
-     * 同步cookie后加载url，有postParams时以post方式加载
+     * 同步cookie后加载url，有postParams时以post方式加载；脚本接口和设备请求头只给应用自己的页面
      *
      * @param url
      */
     public void loadPage(String url) {
         syncCookies(url);
+        if (isOwnPage(url)) {
+            webView.addJavascriptInterface(new AuthorAppWebViewCallBackJs(), "android");
+        } else {
+            webView.removeJavascriptInterface("android");
+        }
         if (!MiscUtils.isEmptyOrNull(postParams)) {
             webView.postUrl(url, postParams.getBytes());
         } else {
-            webView.loadUrl(url, requestHeaders);
+            webView.loadUrl(url, isOwnPage(url) ? requestHeaders : new HashMap<>());
         }
+    }
+
+    private static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && isCookieHost(host);
     }
 
     protected void syncCookies(String url) {

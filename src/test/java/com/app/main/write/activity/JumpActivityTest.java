@@ -6,24 +6,30 @@ import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.signIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.webkit.WebView;
 
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.application.App;
 import com.app.commponent.PerManager;
 import com.app.main.common.activity.MainPageActivity;
 import com.app.main.message.activity.MessageListAscendActivity;
 import com.app.utils.prefs.PreferenceUtils;
+import com.app.view.ScrollWebivew;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import localserver.LocalServer;
 
@@ -84,5 +90,22 @@ public class JumpActivityTest {
                 .resolveActivity(messages, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         MessageListAscendActivity list = open(MessageListAscendActivity.class, messages);
         assertTrue(shows(list, "编辑消息"));
+    }
+
+    @Test
+    public void aWebLinkToAnOutsidePageOpensItWithoutTheAppsScriptBridgeOrDeviceHeaders() throws Exception {
+        PreferenceUtils.putPreference("PERSISTENT_DATA", PerManager.Key.IS_SHOW_PROTOCOL_DIALOG.toString(), false);
+        App.getInstance().initAfterProtocolAgreed();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.authorsite.example/writer/https://www.example.org/news"));
+
+        JumpActivity activity = Robolectric.buildActivity(JumpActivity.class, link).setup().get();
+
+        BaseWebViewActivity page = open(BaseWebViewActivity.class, shadowOf(activity).getNextStartedActivity());
+        Field field = BaseWebViewActivity.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        WebView system = (WebView) ((ScrollWebivew) field.get(page)).getView();
+        assertEquals("https://www.example.org/news", shadowOf(system).getLastLoadedUrl());
+        assertNull(shadowOf(system).getJavascriptInterface("android"));
+        assertNull(shadowOf(system).getLastAdditionalHttpHeaders().get("deviceid"));
     }
 }
