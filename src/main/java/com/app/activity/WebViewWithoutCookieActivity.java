@@ -180,7 +180,7 @@ public class WebViewWithoutCookieActivity extends ActivityBase {
 		settings.setDomStorageEnabled(true);
 		settings.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 	}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.app.application.App;
@@ -58,5 +59,14 @@ public class WebViewWithoutCookieActivityTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(URL + "?"));
+    }
+
+    @Test
+    public void theSecurePageLoadsNoInsecureScripts() {
+        Intent intent = new Intent(App.getInstance(), WebViewWithoutCookieActivity.class).putExtra("WebUrl", URL);
+        WebViewWithoutCookieActivity page = Robolectric.buildActivity(WebViewWithoutCookieActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.wv_integral);
+
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
     }
 }
