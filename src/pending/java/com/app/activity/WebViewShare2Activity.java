@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.app.activity.base.ActivityBase;
+import com.app.activity.base.BaseWebViewActivity;
 import com.app.activity.login.LoginActivity;
 import com.app.activity.me.ShareActivity;
 import com.app.application.App;
@@ -77,6 +78,9 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
     private ProgressBar progressBar;
 
     private boolean networkOk = true;
+
+    // only the app's own pages get the bridge, the session's cookies and the device headers
+    private boolean ownPage;
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -128,6 +132,8 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
         } else {
             url = getIntent().getStringExtra(URL_KEY);
         }
+        String host = url == null ? null : Uri.parse(url).getHost();
+        ownPage = host != null && BaseWebViewActivity.isCookieHost(host);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.a(this);
         toolbar.c(R.string.loading);
@@ -145,7 +151,9 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
-        webView.addJavascriptInterface(new CodeBoyJsInterface(), "share");
+        if (ownPage) {
+            webView.addJavascriptInterface(new CodeBoyJsInterface(), "share");
+        }
         webView.setWebViewClient(new ShareWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -169,7 +177,7 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= 17 && ownPage) {
                     webView.addJavascriptInterface(new CodeBoyJsInterface(), "share");
                 } else {
                     CodeBoyJsInterface codeBoyJsInterface = new CodeBoyJsInterface();
@@ -182,12 +190,14 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
 
         webView.setOnKeyListener(this::onBackKey);
         headers = new HashMap<String, String>();
-        headers.put("platform", "android " + android.os.Build.VERSION.RELEASE);
-        headers.put("deviceid", BrightnessUtils.a((Context) this));
-        headers.put("device", android.os.Build.MODEL);
-        headers.put("version", BrightnessUtils.b(cacheStore.getApplicationContext()));
-        headers.put("network", NetworkUtils.b(cacheStore));
-        loadUrlWithParams(url, headers, ApiCallback.b());
+        if (ownPage) {
+            headers.put("platform", "android " + android.os.Build.VERSION.RELEASE);
+            headers.put("deviceid", BrightnessUtils.a((Context) this));
+            headers.put("device", android.os.Build.MODEL);
+            headers.put("version", BrightnessUtils.b(cacheStore.getApplicationContext()));
+            headers.put("network", NetworkUtils.b(cacheStore));
+        }
+        loadUrlWithParams(url, headers, ownPage ? ApiCallback.b() : null);
     }
 
     private static final String URL_KEY = "WebViewShare2Activity.URL";
