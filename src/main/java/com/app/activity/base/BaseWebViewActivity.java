@@ -1884,7 +1884,7 @@ public class BaseWebViewActivity extends ActivityBase {
         }
     }
 
-    private static boolean isOwnPage(String url) {
+    public static boolean isOwnPage(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         return host != null && isCookieHost(host);
     }

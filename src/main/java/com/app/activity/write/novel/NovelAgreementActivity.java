@@ -101,7 +101,10 @@ public class NovelAgreementActivity extends ActivityBase {
     if (Build.VERSION.SDK_INT >= 16) {
       webSettings.setAllowUniversalAccessFromFileURLs(false);
     }
-    webView.addJavascriptInterface(new JsBridge(), "android");
+    // a link to another site opens this screen too; the bridge and the device headers go to the app's hosts only
+    if (BaseWebViewActivity.isOwnPage(url)) {
+      webView.addJavascriptInterface(new JsBridge(), "android");
+    }
     webSettings.setDefaultTextEncodingName("UTF-8");
     webSettings.setDomStorageEnabled(true);
     webSettings.setCacheMode(-1);
@@ -123,7 +126,7 @@ public class NovelAgreementActivity extends ActivityBase {
 
   public void loadPage(String url) {
     syncCookies(url);
-    webView.loadUrl(url, headers);
+    webView.loadUrl(url, BaseWebViewActivity.isOwnPage(url) ? headers : new HashMap<>());
   }
 
   protected void syncCookies(String url) {

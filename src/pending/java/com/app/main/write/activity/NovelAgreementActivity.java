@@ -248,7 +248,9 @@ public class NovelAgreementActivity extends ActivityBase {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         String interfaceName = "android";
-        webView.addJavascriptInterface(new ShareJsInterface(), interfaceName);
+        if (isAppHost(Uri.parse(url).getHost())) { // 链接打开的其他网站不给脚本接口和设备请求头
+            webView.addJavascriptInterface(new ShareJsInterface(), interfaceName);
+        }
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setDomStorageEnabled(true);
 
@@ -269,7 +271,7 @@ public class NovelAgreementActivity extends ActivityBase {
 
     public void loadPage(String url) {
         syncCookies(url);
-        webView.loadUrl(url, headers);
+        webView.loadUrl(url, isAppHost(Uri.parse(url).getHost()) ? headers : new HashMap<>());
     }
 
     /**

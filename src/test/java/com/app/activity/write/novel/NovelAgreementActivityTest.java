@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 
 import com.app.activity.write.chapter.ManageChapterActivity;
 import com.app.activity.write.chapter.PublishChapterActivity;
@@ -89,5 +90,24 @@ public class NovelAgreementActivityTest {
         assertTrue(agreement.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(agreement).getResultCode());
         assertNull(shadowOf(agreement).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensWithoutTheScriptBridgeOrDeviceHeaders() throws Exception {
+        ManageChapterActivity editor = openDraft();
+
+        editor.findViewById(R.id.tv_top_opting).performClick();
+        WriteScreens.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        NovelAgreementActivity agreement = WriteScreens.open(NovelAgreementActivity.class, asked.intent);
+        // the agreement's text links to a law on another site
+        assertTrue(agreement.new NovelWebViewClient().shouldOverrideUrlLoading(agreement.webView, "https://www.example.org/law"));
+
+        NovelAgreementActivity other = WriteScreens.open(NovelAgreementActivity.class, shadowOf(agreement).getNextStartedActivity());
+        WebView system = (WebView) other.webView.getView();
+        assertEquals("https://www.example.org/law", shadowOf(system).getLastLoadedUrl());
+        assertNull(shadowOf(system).getJavascriptInterface("android"));
+        assertNull(shadowOf(system).getLastAdditionalHttpHeaders().get("deviceid"));
     }
 }
