@@ -20,7 +20,7 @@ public class StorageUtil {
 	// Cache
 	private static Hashtable<String, String> cache = new Hashtable<String, String>();
 	private static Hashtable<String, String> fileDirCache = new Hashtable<String, String>();
-	private static boolean saveToSD = true;
+	private static boolean saveToSD = false;
 
 	public static void setSaveToSD(boolean saveToSD) {
 		StorageUtil.saveToSD = saveToSD;
