@@ -132,8 +132,9 @@ public class ViewpointListFragment extends RxBaseFragment<ViewpointPresenterCont
 
     @Override
     public void onLoadFailed() {
-        // Reached only for failed pages after the first, so a later scroll can ask for the same
-        // page again.
+        // Reached for any failed page: a refresh stops spinning, and a later scroll can ask for
+        // the same page again.
+        mSwipeRefreshLayout.finishRefresh();
         setHasMore(true);
     }
 

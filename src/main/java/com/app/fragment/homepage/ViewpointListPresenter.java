@@ -181,10 +181,9 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
-                        // A failed first page is reported only through the base handler, plus a
-                        // toast for server errors. Later pages call onLoadFailed so the same page
-                        // can be retried.
-                        if (!pageNo.equals("1") && view != null) {
+                        // Every failed page calls onLoadFailed, plus a toast for server errors, so
+                        // a refresh stops spinning and the same page can be retried.
+                        if (view != null) {
                             view.onLoadFailed();
                         }
                     }
@@ -192,7 +191,7 @@ public class ViewpointListPresenter extends BasePresenterImpl<ViewpointView> imp
                     @Override
                     public void onServerError(ServerException exception) {
                         ToastHelper.showToast(exception.getMessage());
-                        if (!pageNo.equals("1") && view != null) {
+                        if (view != null) {
                             view.onLoadFailed();
                         }
                     }

@@ -20,6 +20,8 @@ import com.app.main.common.other.MainPageTabConfig;
 import com.app.main.discover.DiscoverScreens;
 import com.app.write.WriteScreens;
 import com.ixlefen.authorapp.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -139,6 +141,30 @@ public class UserHomePageActivityTest {
             discover.viewpoints.remove(first);
             discover.viewpoints.remove(second);
         }
+    }
+
+    @Test
+    public void aRefreshOfTheirViewpointsThatCannotReachTheServerStopsSpinning() throws Exception {
+        LocalServer.start().area(DiscoverHandlers.class).authors.put("306", "苏木");
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        UserHomePageActivity activity = open("306");
+        // the first page, empty, came back
+        DiscoverScreens.waitFor(() -> WriteScreens.shows(activity, "暂无观点"));
+        ViewpointListFragment list = (ViewpointListFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ViewpointListFragment).findFirst().get();
+        SmartRefreshLayout spinner = list.mSwipeRefreshLayout;
+        DiscoverScreens.waitFor(() -> spinner.getState() == RefreshState.None);
+
+        LocalServer.stop();
+        try {
+            // the list pulled down to refresh
+            spinner.autoRefresh();
+            DiscoverScreens.waitFor(() -> spinner.getState() == RefreshState.None);
+        } finally {
+            LocalServer.start();
+        }
+
+        assertEquals(RefreshState.None, spinner.getState());
     }
 
     @Test
