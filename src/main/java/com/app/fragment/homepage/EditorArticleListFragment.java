@@ -92,6 +92,8 @@ public class EditorArticleListFragment extends RxBaseFragment<EditorArticlePrese
 
     @Override
     public void onLoadMoreFailed() {
+        // Also reached for a failed first page, whose refresh stops spinning here.
+        mSwipeRefreshLayout.finishRefresh();
         setHasMore(true);
     }
 

@@ -40,7 +40,7 @@ public class EditorArticlePresenter extends BasePresenterImpl<EditorArticleView>
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("cauthorId", authorId);
-        // pageNo travels as a string, and the error handlers below treat "1" as the first page.
+        // pageNo travels as a string.
         params.put("pageNo", pageNo);
         addDisposable(articleService.getEditorArticles(params)
                 .subscribeOn(Schedulers.io())
@@ -54,20 +54,16 @@ public class EditorArticlePresenter extends BasePresenterImpl<EditorArticleView>
                     @Override
                     public void onNetError(ExceptionHandler.NetException exception) {
                         super.onNetError(exception);
-                        // A failed first page is reported only through the base handler. Later
-                        // pages also tell the view, so loading more can be retried.
-                        if (!pageNo.equals("1")) {
-                            view.onLoadMoreFailed();
-                        }
+                        // Every failed page tells the view, so a refresh stops spinning and
+                        // loading more can be retried.
+                        view.onLoadMoreFailed();
                     }
 
                     @Override
                     public void onServerError(ServerException exception) {
                         // The server's message is shown for every page, including the first.
                         ToastHelper.showToast(exception.getMessage());
-                        if (!pageNo.equals("1")) {
-                            view.onLoadMoreFailed();
-                        }
+                        view.onLoadMoreFailed();
                     }
                 }));
     }
