@@ -13,7 +13,7 @@ import com.app.utils.StringUtils;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
 
-@Route(path = "/message/live")
+@Route(path = "/message/qqlive")
 public class QQLiveActivity extends ActivityBase {
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.application.App;
 import com.app.write.WriteScreens;
 import com.qq.reader.liveshow.model.CurLiveInfo;
@@ -97,5 +98,14 @@ public class LivePageActivityTest {
 
         assertEquals(7, CurLiveInfo.getRoomNum());
         assertTrue(WriteScreens.shows(activity, "房间号格式错误"));
+    }
+
+    @Test
+    public void theRoomNumberScreenOpensFromARouteOfItsOwn() throws Exception {
+        App app = App.getInstance();
+        ARouter.getInstance().build("/message/qqlive").navigation(app);
+        WriteScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(QQLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
