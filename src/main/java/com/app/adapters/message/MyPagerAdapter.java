@@ -15,6 +15,10 @@ import java.util.List;
 public class MyPagerAdapter extends PagerAdapter {
     private List<ImageView> images;
 
+    public MyPagerAdapter(List<ImageView> images) {
+        this.images = images;
+    }
+
     @Override
     public int getCount() {
         return Integer.MAX_VALUE;
