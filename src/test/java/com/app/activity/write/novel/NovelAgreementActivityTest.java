@@ -77,13 +77,7 @@ public class NovelAgreementActivityTest {
 
     @Test
     public void thePagesCloseLinkLeadsBackToTheDraft() throws Exception {
-        ManageChapterActivity editor = openDraft();
-
-        editor.findViewById(R.id.tv_top_opting).performClick();
-        WriteScreens.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).getNextStartedActivity();
-        NovelAgreementActivity agreement = WriteScreens.open(NovelAgreementActivity.class, asked.intent);
+        NovelAgreementActivity agreement = openAgreementFromDraft();
         // the author leaves through the page's own close link
         assertTrue(agreement.new NovelWebViewClient().shouldOverrideUrlLoading(agreement.webView, "authorapp://page/close"));
 
@@ -94,13 +88,7 @@ public class NovelAgreementActivityTest {
 
     @Test
     public void aLinkToAnotherSiteOpensWithoutTheScriptBridgeOrDeviceHeaders() throws Exception {
-        ManageChapterActivity editor = openDraft();
-
-        editor.findViewById(R.id.tv_top_opting).performClick();
-        WriteScreens.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).getNextStartedActivity();
-        NovelAgreementActivity agreement = WriteScreens.open(NovelAgreementActivity.class, asked.intent);
+        NovelAgreementActivity agreement = openAgreementFromDraft();
         // the agreement's text links to a law on another site
         assertTrue(agreement.new NovelWebViewClient().shouldOverrideUrlLoading(agreement.webView, "https://www.example.org/law"));
 
@@ -109,5 +97,15 @@ public class NovelAgreementActivityTest {
         assertEquals("https://www.example.org/law", shadowOf(system).getLastLoadedUrl());
         assertNull(shadowOf(system).getJavascriptInterface("android"));
         assertNull(shadowOf(system).getLastAdditionalHttpHeaders().get("deviceid"));
+    }
+
+    private NovelAgreementActivity openAgreementFromDraft() throws Exception {
+        ManageChapterActivity editor = openDraft();
+
+        editor.findViewById(R.id.tv_top_opting).performClick();
+        WriteScreens.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        return WriteScreens.open(NovelAgreementActivity.class, asked.intent);
     }
 }
