@@ -132,8 +132,7 @@ public class WebViewShare2Activity extends ActivityBase implements View.OnClickL
         } else {
             url = getIntent().getStringExtra(URL_KEY);
         }
-        String host = url == null ? null : Uri.parse(url).getHost();
-        ownPage = host != null && BaseWebViewActivity.isCookieHost(host);
+        ownPage = BaseWebViewActivity.isOwnPage(url);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.a(this);
         toolbar.c(R.string.loading);

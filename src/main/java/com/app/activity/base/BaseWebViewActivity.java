@@ -1872,7 +1872,8 @@ public class BaseWebViewActivity extends ActivityBase {
      */
     public void loadPage(String url) {
         syncCookies(url);
-        if (isOwnPage(url)) {
+        boolean ownPage = isOwnPage(url);
+        if (ownPage) {
             webView.addJavascriptInterface(new AuthorAppWebViewCallBackJs(), "android");
         } else {
             webView.removeJavascriptInterface("android");
@@ -1880,7 +1881,7 @@ public class BaseWebViewActivity extends ActivityBase {
         if (!MiscUtils.isEmptyOrNull(postParams)) {
             webView.postUrl(url, postParams.getBytes());
         } else {
-            webView.loadUrl(url, isOwnPage(url) ? requestHeaders : new HashMap<>());
+            webView.loadUrl(url, ownPage ? requestHeaders : new HashMap<>());
         }
     }
 
