@@ -109,14 +109,8 @@ public class LoadView extends View {
 			frameIndex = 0;
 		}
 		
-		// Sleeping 100 ms on the UI thread before invalidating gives roughly 10 frames per second.
-		try{
-			Thread.sleep(100);
-		}catch(Exception e){
-		}
-		
-
-		invalidate();
+		// Invalidating 100 ms later gives roughly 10 frames per second without blocking the UI thread.
+		postInvalidateDelayed(100);
 
 	}
 
