@@ -1,6 +1,7 @@
 package com.app.view.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -41,8 +42,8 @@ public class SimpleMenuDialog extends Dialog {
         }
     }
 
-    protected SimpleMenuDialog() {
-        super(null);
+    protected SimpleMenuDialog(Context context) {
+        super(context);
     }
     
     
