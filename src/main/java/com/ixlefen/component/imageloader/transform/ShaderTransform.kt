@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt
 
 interface ShaderTransform {
 
-    // Only translates; the offset centres the scaled bitmap within the output size
+    // Scales the bitmap to cover the output size, then translates to centre it
     fun createMatrix(
         outWidth: Int, outHeight: Int, bitmapWidth: Int, bitmapHeight: Int
     ): Matrix {
@@ -20,6 +20,7 @@ interface ShaderTransform {
         // into 100x100 gives scale 1 and offsets (-50, 0).
         val scale = maxOf(widthInFloat / bitmapWidthInFloat, heightInFloat / bitmapHeightInFloat)
         return Matrix().apply {
+            setScale(scale, scale)
             postTranslate(
                 (widthInFloat - bitmapWidthInFloat * scale) / 2f,
                 (heightInFloat - bitmapHeightInFloat * scale) / 2f

@@ -42,8 +42,8 @@ private fun ShaderTransform.createShader(
     val bitmapShader = BitmapShader(
         bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP
     )
-    // The local matrix offsets the bitmap to centre it in outWidth x outHeight. CLAMP repeats the
-    // edge pixels wherever the bitmap leaves the area uncovered.
+    // The local matrix scales the bitmap to cover outWidth x outHeight and centres it. CLAMP
+    // repeats the edge pixels wherever the bitmap leaves the area uncovered.
     bitmapShader.setLocalMatrix(createMatrix(outWidth, outHeight, bitmap.width, bitmap.height))
     return bitmapShader
 }
