@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import org.robolectric.Shadows;
@@ -16,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Every test's application, as a device does, refuses to start a screen that the manifest does
  * not declare or an action that no declared screen answers (ActivityNotFoundException): Robolectric
- * starts anything unless asked to check. A phone's own gallery, browser, app chooser and settings answer what they would.
+ * starts anything unless asked to check. A phone's own gallery, camera, browser, app chooser and settings answer what they would.
  */
 @Implements(Application.class)
 public class DeclaredActivitiesOnly extends ShadowApplication {
@@ -44,6 +45,7 @@ public class DeclaredActivitiesOnly extends ShadowApplication {
             web.addDataScheme("http");
             web.addDataScheme("https");
             answer(packages, "Gallery", pick, pickListed, content);
+            answer(packages, "Camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
             answer(packages, "Browser", web);
             answer(packages, "Chooser", new IntentFilter(Intent.ACTION_CHOOSER));
             IntentFilter appDetails = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
- * Before each test: the click guards, event buses, snackbar queue, tracked activities and image loader that the app keeps in static fields start
+ * Before each test: the click guards, event buses, snackbar queue, tracked activities, image loader and file provider folders that the app keeps in static fields start
  * afresh. Robolectric restarts the clock and the main looper for every test but keeps the classes
  * of a sandbox, so a guard or a subscriber left by an earlier test would act in the next one.
  */
@@ -25,6 +25,9 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
         // failed (an earlier test's late load with its ended application) leaves it initializing.
         set("com.bumptech.glide.Glide", "glide", null);
         set("com.bumptech.glide.Glide", "isInitializing", false);
+        // FileProvider keeps the folders of the test that first asked it for an authority's URI;
+        // every test has folders of its own.
+        set("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
     }
 
     private static void set(String className, String fieldName, Object value) {

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,6 +37,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -1755,7 +1755,8 @@ public abstract class BaseRichDraftDetailActivity extends RxActivity
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
-                                intent.putExtra("output", Uri.fromFile(cameraFile));
+                                intent.putExtra("output", FileProvider.getUriForFile(BaseRichDraftDetailActivity.this,
+                                        "com.ixlefen.authorapp.fileprovider", cameraFile));
                                 startActivityForResult(intent, 4);
                             } catch (Exception e2) {
                                 e2.printStackTrace();

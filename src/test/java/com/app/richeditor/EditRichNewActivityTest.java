@@ -1,19 +1,29 @@
 package com.app.richeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.application.App;
 import com.app.beans.write.Chapter;
 import com.app.utils.GsonUtil;
 import com.app.write.WriteScreens;
+import com.ixlefen.authorapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.write.request.ChapterApi;
 
@@ -69,5 +79,26 @@ public class EditRichNewActivityTest {
 
         Chapter saved = Chapter.queryLocalChapter(chapter.getId(), App.getComponent().getChapterDao());
         assertEquals("<img src=\"https://img.example/2.png\">", saved.getChapterContent());
+    }
+
+    /** Insert image → take a photo: the camera gets a content URI of the app's file provider to write the picture to. */
+    @Test
+    public void theCameraWritesThePhotoThroughTheAppsFileProvider() {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditRichNewActivity activity = openNew(new Chapter());
+
+        activity.findViewById(R.id.tv_insert_image).performClick();
+        ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1000, 1000);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        WriteScreens.settle();
+
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.ixlefen.authorapp.fileprovider", output.getScheme() + "://" + output.getAuthority());
     }
 }
