@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
@@ -842,9 +843,10 @@ public class EditRichRecycleActivity extends RxActivity implements View.OnClickL
 						{
 							io.printStackTrace();
 						}
-						// The capture app writes the photo to cameraFile through this file Uri.
-						// Request code 4 resumes in onActivityResult.
-						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+						// The capture app writes the photo to cameraFile through this content Uri of
+						// the app's file provider. Request code 4 resumes in onActivityResult.
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(EditRichRecycleActivity.this,
+								"com.ixlefen.authorapp.fileprovider", cameraFile));
 
 						startActivityForResult(intent, 4);
 
