@@ -175,7 +175,7 @@ public class AvatarEditPresenter implements InformationPresenter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //如果在Android7.0以上,使用FileProvider获取Uri
                 photoUri = FileProvider.getUriForFile(activity,
-                        "com.example.authorapp.fileprovider", photoFile);
+                        "com.ixlefen.authorapp.fileprovider", photoFile);
             } else {
                 photoUri = Uri.fromFile(photoFile);
             }

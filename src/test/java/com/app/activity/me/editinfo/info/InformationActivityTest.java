@@ -48,7 +48,7 @@ import localserver.handlers.MeHandlers;
 
 /**
  * The profile screen that the Me tab opens: the avatar picked from the gallery goes, compressed,
- * to the crop screen; a gender picked from the server's list is saved to the server's profile
+ * to the crop screen, and the camera writes a photo taken for it through the app's file provider; a gender picked from the server's list is saved to the server's profile
  * and shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +123,30 @@ public class InformationActivityTest {
         assertEquals(toBeCropped.getPath(), ((Uri) toCrop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath());
     }
 
+
+    @Test
+    public void aPhotoTakenForTheAvatarIsWrittenThroughTheAppsFileProvider() {
+        App app = App.getInstance();
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        UserInfo.save("200", "key", "session", true, "1001", "token", app);
+        Intent intent = new Intent(app, InformationActivity.class)
+                .putExtra("AUTHOR_INFO", GsonUtil.getGson().toJson(new AuthorInfo()));
+        InformationActivity activity = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.iv_author).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View camera = (View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").getParent();
+        AdapterView<?> list = (AdapterView<?>) camera.getParent();
+        list.performItemClick(camera, list.getPositionForView(camera), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult toCamera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
+        Uri output = toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.ixlefen.authorapp.fileprovider", output.getScheme() + "://" + output.getAuthority());
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
