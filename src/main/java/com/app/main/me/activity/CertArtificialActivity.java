@@ -395,7 +395,7 @@ public class CertArtificialActivity extends CertBaseActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(
                     this,
-                    "com.example.authorapp.fileprovider",
+                    "com.ixlefen.authorapp.fileprovider",
                     tempPhotoFile);
         } else {
             photoUri = Uri.fromFile(tempPhotoFile);
