@@ -905,7 +905,7 @@ public class NewMessageListAdapter extends UltimateViewAdapter {
                 .maxSelectable(1)
                 .capture(true)
                 .captureStrategy(
-                        new CaptureStrategy(true, "com.example.authorapp.fileprovider", "bravelin"))
+                        new CaptureStrategy(true, "com.ixlefen.authorapp.fileprovider", "bravelin"))
                 .gridExpectedSize(DensityUtils.dp2px(activity, 120))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
