@@ -54,6 +54,7 @@ public class CalendarGridView extends GridView implements CalendarPager2 {
         // init() must run before the date list, heights and line count below are read.
         calendarController.init();
         this.dateList = calendarController.getDateList(); //当前视图的日期集合
+        this.dayViewBinder = calendarController.getCalendarAdapter(); //日历的日期view绑定器
 
         // Example: a measured height of 500 gives rows of 100 and day views of 80. A six-line page
         // then gets 10 px of padding at the top and at the bottom.
