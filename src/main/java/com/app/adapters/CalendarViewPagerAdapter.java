@@ -15,6 +15,10 @@ public class CalendarViewPagerAdapter extends PagerAdapter {
 
 	private List<GridView> gridViews;
 
+	public CalendarViewPagerAdapter(List<GridView> gridViews) {
+		this.gridViews = gridViews;
+	}
+
 	@Override
 	public int getCount() {
 		// A null list counts as zero pages.
