@@ -49,11 +49,11 @@ public class UndoRedoHelper {
     }
 
     /**
-     * undo() replays entries from redoStack, which redo() fills as it reverts edits. An insertion
+     * redo() replays entries from redoStack, which undo() fills as it reverts edits. An insertion
      * is inserted again and a deletion is deleted again. It then recurses while the next entry has
      * the same group, so a replacement comes back as one step.
      */
-    public final void undo() {
+    public final void redo() {
         if (redoStack.empty()) return;
         // Set so the watcher ignores the text changes made here.
         applyingHistory = true;
@@ -74,7 +74,7 @@ public class UndoRedoHelper {
         }
         applyingHistory = false;
         if (!redoStack.empty() && redoStack.peek().group == edit.group) {
-            undo();
+            redo();
         }
     }
 
@@ -89,10 +89,10 @@ public class UndoRedoHelper {
     }
 
     /**
-     * redo() reverts the newest recorded edit and moves it to redoStack. Entries that share its
+     * undo() reverts the newest recorded edit and moves it to redoStack. Entries that share its
      * group are reverted with it.
      */
-    public final void redo() {
+    public final void undo() {
         if (undoStack.empty()) return;
         applyingHistory = true;
         EditAction edit = undoStack.pop();
@@ -112,7 +112,7 @@ public class UndoRedoHelper {
         }
         applyingHistory = false;
         if (!undoStack.empty() && undoStack.peek().group == edit.group) {
-            redo();
+            undo();
         }
     }
 

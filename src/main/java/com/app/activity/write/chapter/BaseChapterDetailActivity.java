@@ -831,8 +831,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             stopRecognitionIfActive(true);
         }
         suppressCountChange = true;
-        // The helper's undo() replays what its redo() took back.
-        chapterPresenter.undo();
+        chapterPresenter.redo();
     }
 
     private void onMoreMenuClick(ManageChapterDialog manageChapterDialog, View v) {
@@ -929,8 +928,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             stopRecognitionIfActive(true);
         }
         suppressCountChange = true;
-        // The helper's redo() takes back the newest edit, as after find and replace.
-        chapterPresenter.redo();
+        chapterPresenter.undo();
     }
 
     private void stopRecognition() {
@@ -1093,7 +1091,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
             if (!spanEditText.getRemoveSpanText().equals(text)) {
                 spanEditText.setSpanText(text);
                 if (needUndo) {
-                    chapterPresenter.redo();
+                    chapterPresenter.undo();
                 }
             }
             // A negative height skips scrolling. The scroll is posted so it runs after the view

@@ -1308,7 +1308,7 @@ public abstract class BaseChapterDetailActivity extends RxActivity implements Vi
                     Logger.d("BaseChapterDetailActivity", "setSpanText文本7:" + mergeText);
                     spanEditText.setSpanText(mergeText);
                     if (needUndo) {
-                        contentEditor.redo();
+                        contentEditor.undo();
                     }
                     applyCorrections(null, true, false);
                 }

@@ -38,7 +38,7 @@ import localserver.handlers.ChapterHandlers;
 import localserver.handlers.CorrectionHandlers;
 import localserver.handlers.WorksHandlers;
 
-/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, a correction adopted in the sheet opened from the toolbar, and a new chapter saved. */
+/** The v3 chapter editor: a published chapter's reader corrections accepted and ignored, a correction adopted in the sheet opened from the toolbar, a new chapter saved, and what is typed undone and redone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterEditorV3Test {
 
@@ -151,6 +151,31 @@ public class ChapterEditorV3Test {
         TextView tips = activity.findViewById(R.id.tv_save_tips);
         WriteScreens.waitFor(() -> tips.getText().toString().endsWith("同步"));
         assertTrue(tips.getText().toString().endsWith("同步"));
+    }
+
+    @Test
+    public void undoTakesBackWhatWasTypedAndRedoPutsItAgain() throws Exception {
+        LocalServer server = LocalServer.start();
+        WriteScreens.signIn();
+        Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
+        Chapter chapter = new Chapter();
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
+        Intent intent = new Intent()
+                .putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)))
+                .putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY",
+                        "{\"novelId\":" + novel.get("novelId") + ",\"isfinelayout\":-1,\"coverUrl\":\"cover.jpg\",\"title\":\"雪夜行\"}"));
+        ManageNewChapterActivity activity = WriteScreens.open(ManageNewChapterActivity.class, intent);
+        EditText content = activity.findViewById(R.id.set_chapter_content);
+        content.getText().append("雪下了一夜。");
+        WriteScreens.settle();
+
+        activity.findViewById(R.id.iv_top_undo).performClick();
+        WriteScreens.settle();
+        assertEquals("", content.getText().toString());
+        activity.findViewById(R.id.iv_top_redo).performClick();
+        WriteScreens.settle();
+        assertEquals("雪下了一夜。", content.getText().toString());
     }
 
     /** The chapter of this title in the work (other tests leave chapters of the same title in theirs). */
