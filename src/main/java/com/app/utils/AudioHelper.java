@@ -482,7 +482,7 @@ public class AudioHelper {
                     return;
                 }
 
-                while (running) {
+                while (running && !isInterrupted()) {
                     byte[] buffer = new byte[bufferSize];
                     int bytesRead = audioRecord.read(buffer, 0, bufferSize);
                     Logger.error("AudioLib2", "audio permission read Bytes =" + bytesRead);
@@ -523,7 +523,6 @@ public class AudioHelper {
 
         Logger.info("AudioLib2", "startRecord recording");
         if (recordThread != null) {
-            recordThread.stop();
             recordThread.interrupt();
             recordThread = null;
         }
