@@ -44,7 +44,7 @@ public class UploadTask {
 
     UploadResult uploadResult;
     private UploadCallback callback;
-    private boolean preUpload;
+    private boolean preUpload = true;
 
     UploadTask(HashMap<String, Object> params, String filePath, String coverPath, UploadListener listener, Context context) {
         this.params = params;
