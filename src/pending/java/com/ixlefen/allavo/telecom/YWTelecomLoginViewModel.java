@@ -59,7 +59,8 @@ public class YWTelecomLoginViewModel {
 
             @Override
             public void success() {
-                // Without a pre-login model or accessCode, neither failed nor success is reported.
+                // Without a pre-login model or accessCode, failed gets the pre-login's result and
+                // msg, or -1 and an empty text when there is no model.
                 if (preLoginModel != null && preLoginModel.accessCode != null) {
                     AllaVoManager.getInstance().telecomLogin(preLoginModel.accessCode, new DefaultYWCallback() {
                         @Override
@@ -92,6 +93,9 @@ public class YWTelecomLoginViewModel {
                             });
                         }
                     });
+                } else if (callback != null) {
+                    callback.failed(preLoginModel != null ? preLoginModel.result : -1,
+                            preLoginModel != null ? preLoginModel.msg : "");
                 }
             }
         });
