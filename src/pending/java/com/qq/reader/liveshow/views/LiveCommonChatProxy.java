@@ -68,6 +68,20 @@ public class LiveCommonChatProxy implements LiveCommonMessageContract.LiveCommon
     private TextView tvTopTitle;
     private ViewGroup vTopContainer;
     private SlideView controlUi;
+    /** Adds what the refresh interval held back, so a last message does not wait for another one. */
+    private final Runnable flushHeldMessages = new Runnable() {
+        @Override
+        public void run() {
+            mLastRefreshTime = System.currentTimeMillis();
+            mChatMsgListAdapter.addNewData(mTmpChatList);
+            mTmpChatList.clear();
+            mAssistAdapter.addNewData(mTmpAssistChatList);
+            mTmpAssistChatList.clear();
+            if (!isStopRefresh) {
+                refreshTextListView();
+            }
+        }
+    };
     private void addNoticeView(LiveActivity activity) {
         View view = View.inflate(activity,R.layout.live_top_notice_layout,null);
         View decorView = activity.getWindow().getDecorView();
@@ -318,6 +332,8 @@ public class LiveCommonChatProxy implements LiveCommonMessageContract.LiveCommon
             mTmpAssistChatList.add(messageListItem);
             // 延时刷新
             if (System.currentTimeMillis() - mLastRefreshTime < MIN_REFRESH_INTERVAL && !messageEntity.isMySelf()) { // 发出不被过滤
+                mListViewMsgItems.removeCallbacks(flushHeldMessages);
+                mListViewMsgItems.postDelayed(flushHeldMessages, MIN_REFRESH_INTERVAL);
                 return;
             } else {
                 mLastRefreshTime = System.currentTimeMillis();
@@ -338,6 +354,8 @@ public class LiveCommonChatProxy implements LiveCommonMessageContract.LiveCommon
             // 延时刷新
             mTmpChatList.add(messageListItem);
             if (System.currentTimeMillis() - mLastRefreshTime < MIN_REFRESH_INTERVAL && !messageEntity.isMySelf()) { // 发出不被过滤
+                mListViewMsgItems.removeCallbacks(flushHeldMessages);
+                mListViewMsgItems.postDelayed(flushHeldMessages, MIN_REFRESH_INTERVAL);
                 return;
             } else {
                 mLastRefreshTime = System.currentTimeMillis();
