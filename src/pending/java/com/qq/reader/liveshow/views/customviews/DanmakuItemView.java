@@ -77,6 +77,7 @@ public class DanmakuItemView extends LinearLayout {
         mUserName.setText(data.obtainSenderProfile().getNickName() + ": ");
         mContent.setText(data.getContent());
 
+        this.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         textMeasuredWidth = this.getMeasuredWidth();
         this.setOnClickListener(new OnClickListener() {
             @Override
