@@ -142,6 +142,19 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void theBackArrowInTheHeaderOfTheXxPageStyleClosesThePreview() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        String key = PerManager.Key.READ_PREVIEW_ARGUMENTS.toString() + UserInfo.getAuthorid(App.getInstance());
+        PreferenceUtils.putPreference("config", key, 3);
+        PreviewActivity activity = open("第一章 出发", chapter());
+
+        activity.findViewById(R.id.reader_root_view).findViewById(R.id.ivArrow).performClick();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void scrollChosenInTheTurnPageDialogLaysThePagesOutInAListAndIsKept() throws Exception {
         LocalServer.start();
         WriteScreens.signIn();

@@ -69,6 +69,9 @@ class XxReadHeadView(
             (layoutParams as MarginLayoutParams).topMargin = PageHeader.extraPaddingTop
             rlReadPageHead?.setLayoutParams(layoutParams)
         }
+        ivArrow?.setOnClickListener {
+            backClickListener?.onBackClick()
+        }
     }
 
     private fun applyTheme() {
