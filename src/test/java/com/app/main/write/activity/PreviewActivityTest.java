@@ -180,6 +180,20 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void inScrollTheBackArrowInTheHeaderOfTheXxPageStyleClosesThePreview() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        String authorId = UserInfo.getAuthorid(App.getInstance());
+        PreferenceUtils.putPreference("config", PerManager.Key.READ_PREVIEW_ARGUMENTS.toString() + authorId, 3);
+        PreferenceUtils.putPreference("config", PerManager.Key.TURN_PAGE_ARGUMENTS.toString() + authorId, 6);
+        PreviewActivity activity = open("第一章 出发", chapter());
+
+        activity.findViewById(R.id.reader_root_view).findViewById(R.id.ivArrow).performClick();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void editChosenOnALongPressedParagraphGoesBackToTheEditorWithThatParagraphsRangeInTheChapter() throws Exception {
         LocalServer.start();
         WriteScreens.signIn();

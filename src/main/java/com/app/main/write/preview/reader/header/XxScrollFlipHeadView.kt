@@ -88,6 +88,9 @@ class XxScrollFlipHeadView(
             (this as ViewGroup.MarginLayoutParams).topMargin = PageHeader.extraPaddingTop
             rlReadPageHead?.layoutParams = this
         }
+        ivArrow?.setOnClickListener {
+            onBackClickListener?.onBackClick()
+        }
     }
 
     /**
