@@ -21,7 +21,7 @@ import com.ixlefen.authorapp.R
 /**
  * 听书倍速弹窗
  */
-class SpeechSpeedDialog(list: MutableList<SpeechSpeedBean>) : DialogFragment(),View.OnClickListener{
+class SpeechSpeedDialog(list: MutableList<SpeechSpeedBean> = mutableListOf()) : DialogFragment(),View.OnClickListener{
 
     /**
      * This list is handed to the adapter in initData, and updateList replaces both this field and
