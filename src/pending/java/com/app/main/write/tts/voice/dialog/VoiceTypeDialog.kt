@@ -29,8 +29,8 @@ import drawable.RoundRectDrawable
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
-class VoiceTypeDialog(mActivity: Activity) : DialogFragment() {
-    private var activity: Activity = mActivity
+class VoiceTypeDialog(mActivity: Activity? = null) : DialogFragment() {
+    private var activity: Activity? = mActivity
     private lateinit var recyclerView: RecyclerView
     /**
      * Held weakly, so refreshVoices and download callbacks do nothing once the adapter has been
@@ -145,7 +145,7 @@ class VoiceTypeDialog(mActivity: Activity) : DialogFragment() {
         rootView.background = drawable
 
         recyclerView = view.findViewById(R.id.rv_local_voice)
-        val voiceTypeAdapter = VoiceTypeAdapter(recyclerView, activity, view, clickListener)
+        val voiceTypeAdapter = VoiceTypeAdapter(recyclerView, activity ?: requireActivity(), view, clickListener)
         adapterRef = WeakReference(voiceTypeAdapter)
         recyclerView.adapter = voiceTypeAdapter
         refreshVoices()
