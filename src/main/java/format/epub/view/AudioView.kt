@@ -81,7 +81,7 @@ class AudioView protected constructor() : FrameLayout(null), AudioSeekbar.OnSlid
      * 定位回调
      */
     private val seekCallback: (Boolean, Int, Int) -> Unit = { isPlaying, current, duration ->
-        audioSeekbar.setProgress(current.toFloat(), duration.toFloat())
+        audioSeekbar.setProgress(duration.toFloat(), current.toFloat())
         if (isPlaying) {
             controlIcon.setImageDrawable(pauseIcon)
         }
