@@ -28,7 +28,10 @@ public class CertArtificialActivityTest {
         App app = App.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserInfo.save("200", "key", "session", true, "1001", "token", app);
-        Intent choice = new Intent(app, CertArtificialActivity.class).putExtra("forceForwardToMePage", false);
+        CertSelectActivity select = Robolectric.buildActivity(CertSelectActivity.class,
+                new Intent().putExtra("CertSelectActivity.LEFT_TIMES", 0.0)).setup().get();
+        select.findViewById(R.id.ll_cert_artificial).performClick();
+        Intent choice = shadowOf(select).getNextStartedActivity();
         CertArtificialActivity activity = Robolectric.buildActivity(CertArtificialActivity.class, choice).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
