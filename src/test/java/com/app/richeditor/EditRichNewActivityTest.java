@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -88,6 +89,11 @@ public class EditRichNewActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         EditRichNewActivity activity = openNew(new Chapter());
 
+        assertEquals("content://com.ixlefen.authorapp.fileprovider", cameraOutputOfAPhoto(activity));
+    }
+
+    /** Insert image → take a photo in the editor: where the started camera is to write, as scheme and authority. */
+    static String cameraOutputOfAPhoto(Activity activity) {
         activity.findViewById(R.id.tv_insert_image).performClick();
         ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
         items.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -99,6 +105,6 @@ public class EditRichNewActivityTest {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content://com.ixlefen.authorapp.fileprovider", output.getScheme() + "://" + output.getAuthority());
+        return output.getScheme() + "://" + output.getAuthority();
     }
 }

@@ -5,22 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
-import android.widget.ListView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.application.App;
 import com.app.write.WriteScreens;
-import com.ixlefen.authorapp.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -50,17 +42,6 @@ public class EditRichRecycleActivityTest {
                 "{\"CBID\":\"" + novel.get("novelId") + "\",\"CCID\":\"" + chapterId + "\",\"chapterTitle\":\"第二章 弃稿\",\"isfinelayout\":1}");
         EditRichRecycleActivity activity = WriteScreens.open(EditRichRecycleActivity.class, intent);
 
-        activity.findViewById(R.id.tv_insert_image).performClick();
-        ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1000, 1000);
-        items.performItemClick(items.getChildAt(0), 0, 0);
-        WriteScreens.settle();
-
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content://com.ixlefen.authorapp.fileprovider", output.getScheme() + "://" + output.getAuthority());
+        assertEquals("content://com.ixlefen.authorapp.fileprovider", EditRichNewActivityTest.cameraOutputOfAPhoto(activity));
     }
 }
