@@ -133,14 +133,7 @@ public class ChapterEditorV3Test {
         WriteScreens.signIn();
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
         ChapterHandlers chapters = server.area(ChapterHandlers.class);
-        Chapter chapter = new Chapter();
-        chapter.setNovelId((Long) novel.get("novelId"));
-        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
-        Intent intent = new Intent()
-                .putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)))
-                .putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY",
-                        "{\"novelId\":" + novel.get("novelId") + ",\"isfinelayout\":-1,\"coverUrl\":\"cover.jpg\",\"title\":\"雪夜行\"}"));
-        ManageNewChapterActivity activity = WriteScreens.open(ManageNewChapterActivity.class, intent);
+        ManageNewChapterActivity activity = openNewChapter(novel);
 
         ((EditText) activity.findViewById(R.id.et_chapter_title)).setText("第一章 雪");
         ((EditText) activity.findViewById(R.id.set_chapter_content)).setText("雪下了一夜。");
@@ -158,14 +151,7 @@ public class ChapterEditorV3Test {
         LocalServer server = LocalServer.start();
         WriteScreens.signIn();
         Map<String, Object> novel = WriteScreens.seedNovel(server.area(WorksHandlers.class), "雪夜行");
-        Chapter chapter = new Chapter();
-        chapter.setNovelId((Long) novel.get("novelId"));
-        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
-        Intent intent = new Intent()
-                .putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)))
-                .putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY",
-                        "{\"novelId\":" + novel.get("novelId") + ",\"isfinelayout\":-1,\"coverUrl\":\"cover.jpg\",\"title\":\"雪夜行\"}"));
-        ManageNewChapterActivity activity = WriteScreens.open(ManageNewChapterActivity.class, intent);
+        ManageNewChapterActivity activity = openNewChapter(novel);
         EditText content = activity.findViewById(R.id.set_chapter_content);
         content.getText().append("雪下了一夜。");
         WriteScreens.settle();
@@ -176,6 +162,18 @@ public class ChapterEditorV3Test {
         activity.findViewById(R.id.iv_top_redo).performClick();
         WriteScreens.settle();
         assertEquals("雪下了一夜。", content.getText().toString());
+    }
+
+    /** The v3 editor on a new chapter, saved in the work first. */
+    private static ManageNewChapterActivity openNewChapter(Map<String, Object> novel) throws Exception {
+        Chapter chapter = new Chapter();
+        chapter.setNovelId((Long) novel.get("novelId"));
+        chapter.setId(new ChapterApi(App.getInstance()).saveNewChapter(1, chapter));
+        Intent intent = new Intent()
+                .putExtra("CHAPTER", BundleUtils.getInstance().createBundle("PARAMS_KEY", GsonUtil.getGson().toJson(chapter)))
+                .putExtra("NOVEL", BundleUtils.getInstance().createBundle("PARAMS_KEY",
+                        "{\"novelId\":" + novel.get("novelId") + ",\"isfinelayout\":-1,\"coverUrl\":\"cover.jpg\",\"title\":\"雪夜行\"}"));
+        return WriteScreens.open(ManageNewChapterActivity.class, intent);
     }
 
     /** The chapter of this title in the work (other tests leave chapters of the same title in theirs). */
