@@ -54,8 +54,8 @@ public class GzipUtil {
     }
 
     /**
-     * The string goes through getBytes() with the platform default charset. Those bytes must form
-     * a gzip stream.
+     * The string holds the gzip bytes one char per byte, so it is read back through ISO-8859-1,
+     * the one charset that maps every byte to a char and back unchanged.
      */
     public static byte[] unCompress(String text) throws IOException {
         GZIPInputStream gzipInput;
@@ -63,7 +63,7 @@ public class GzipUtil {
             return null;
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        ByteArrayInputStream input = new ByteArrayInputStream(text.getBytes());
+        ByteArrayInputStream input = new ByteArrayInputStream(text.getBytes("ISO-8859-1"));
         try {
             gzipInput = new GZIPInputStream(input);
             byte[] buffer = new byte[256];
