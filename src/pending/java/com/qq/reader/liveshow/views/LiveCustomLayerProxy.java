@@ -489,7 +489,8 @@ public class LiveCustomLayerProxy implements LiveCustomLayerContract.LiveCustomL
                         helper.switchCamera();
                     QavRDM.stat("event_Z20", null, mActivity.getApplicationContext());
                 }
-            } else if (id == R.id.camera_controll || id == R.id.mic_controll) {
+            } else if (id == R.id.camera_controll || id == R.id.mic_controll || id == R.id.flash_btn
+                    || id == R.id.mic_btn || id == R.id.close_member_video) {
                 // 不做处理
             } else if (id == R.id.beauty_btn) {
                 SxbLog.i(TAG, "onClick " + mBeautyRate);
