@@ -96,7 +96,9 @@ public class LoadMoreAdapter<T extends MultiTypeModel> extends RecyclerView.Adap
         }
         items.addAll(index, lstCustom);
         Logger.info("LoadMoreAdapter", "append index =" + index);
-        notifyItemRangeChanged(index, getItemCount() - index);
+        // The new rows are inserted; the rows after them (the footer) are rebound for hasMore.
+        notifyItemRangeInserted(index, lstCustom.size());
+        notifyItemRangeChanged(index + lstCustom.size(), getItemCount() - index - lstCustom.size());
     }
 
     @Override

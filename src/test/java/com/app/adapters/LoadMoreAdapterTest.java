@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,5 +66,27 @@ public class LoadMoreAdapterTest {
         adapter.replaceItems(Collections.singletonList(row()));
         assertEquals(3, adapter.getItemCount());
         assertEquals(-1, adapter.getItemViewType(2));
+    }
+
+    @Test
+    public void aNextPageIsReportedAsInsertedRowsAndTheFooterIsRebound() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadMoreAdapter<MultiTypeModel> adapter = new LoadMoreAdapter<>(activity, Arrays.asList(row(), row()), false, true);
+        List<String> reported = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                reported.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                reported.add("changed " + start + "+" + count);
+            }
+        });
+
+        adapter.appendItems(Arrays.asList(row(), row()));
+
+        assertEquals(Arrays.asList("inserted 2+2", "changed 4+1"), reported);
     }
 }
