@@ -16,6 +16,7 @@ import com.app.utils.Logger;
 import com.ixlefen.authorapp.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -153,6 +154,11 @@ public class LoadMoreAdapter<T extends MultiTypeModel> extends RecyclerView.Adap
     }
 
     public void insertItem(T item) {
+        // An empty list has no markers yet, so the item is laid out as a first page.
+        if (items.isEmpty()) {
+            replaceItems(Collections.singletonList(item));
+            return;
+        }
         int index = 0;
         if (hasHeader) {
             // Skips the header marker so new items land directly under it.

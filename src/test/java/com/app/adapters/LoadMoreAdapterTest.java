@@ -89,4 +89,17 @@ public class LoadMoreAdapterTest {
 
         assertEquals(Arrays.asList("inserted 2+2", "changed 4+1"), reported);
     }
+
+    @Test
+    public void anItemInsertedIntoAnEmptyListWithAHeaderGoesUnderTheHeader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiTypeModel c = row();
+        LoadMoreAdapter<MultiTypeModel> adapter = new LoadMoreAdapter<>(activity, Collections.emptyList(), true, true);
+
+        adapter.insertItem(c);
+
+        assertEquals(3, adapter.getItemCount());
+        assertSame(c, adapter.items.get(1));
+        assertEquals(-1, adapter.getItemViewType(2));
+    }
 }
