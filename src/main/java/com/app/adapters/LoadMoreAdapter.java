@@ -85,9 +85,14 @@ public class LoadMoreAdapter<T extends MultiTypeModel> extends RecyclerView.Adap
     }
 
     public void appendItems(List<T> lstCustom) {
+        // An empty list has no markers yet, so the rows are laid out as a first page.
+        if (items.isEmpty()) {
+            replaceItems(lstCustom);
+            return;
+        }
         int lastCount = 0;
         // With a footer, new rows go just before the last row. For example, [H, a, b, F] has size
-        // 4, so the insert index is 3. A list of 0 or 1 rows inserts at 0.
+        // 4, so the insert index is 3. A list of 1 row inserts at 0.
         if (getItemCount() - 1 > 0) {
             lastCount = getItemCount() - 1;
         }

@@ -102,4 +102,20 @@ public class LoadMoreAdapterTest {
         assertSame(c, adapter.items.get(1));
         assertEquals(-1, adapter.getItemViewType(2));
     }
+
+    @Test
+    public void twoPagesAppendedToAnEmptyListKeepTheirOrderAboveTheFooter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiTypeModel a = row(), b = row();
+        LoadMoreAdapter<MultiTypeModel> adapter = new LoadMoreAdapter<>(activity, Collections.emptyList(), false, true);
+
+        adapter.appendItems(Collections.singletonList(a));
+        adapter.appendItems(Collections.singletonList(b));
+
+        assertEquals(3, adapter.getItemCount());
+        assertSame(a, adapter.items.get(0));
+        assertSame(b, adapter.items.get(1));
+        assertEquals(0, adapter.getItemViewType(1));
+        assertEquals(-1, adapter.getItemViewType(2));
+    }
 }
