@@ -46,7 +46,7 @@ import de.greenrobot.event.EventBus
 /**
  * 桌面书籍 管理
  */
-class DesktopNovelFragment(novelLists: List<Novel>?, textView: TextView) : FragmentBase(), NovelListManageAdapter.OnChildClickListener {
+class DesktopNovelFragment(novelLists: List<Novel>? = null, textView: TextView? = null) : FragmentBase(), NovelListManageAdapter.OnChildClickListener {
 
     private var recyclerView: RecyclerView? = null
     private var adapter: NovelListManageAdapter? = null

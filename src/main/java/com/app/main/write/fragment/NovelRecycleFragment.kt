@@ -30,9 +30,9 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Takes the count label and the activity callback directly instead of through arguments, so the
- * fragment keeps them only for the lifetime of this instance.
+ * fragment keeps them only for the lifetime of this instance; one the system recreates has neither.
  */
-class NovelRecycleFragment(private val countTv: TextView?, methodClickListener: NovelListManageActivity.ListCallback) : FragmentBase() {
+class NovelRecycleFragment(private val countTv: TextView? = null, methodClickListener: NovelListManageActivity.ListCallback? = null) : FragmentBase() {
 
     private var mListener: NovelListManageActivity.ListCallback? = methodClickListener
 

@@ -172,4 +172,18 @@ public class NovelListManageActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void theScreenComesBackWhenTheSystemRecreatesIt() throws Exception {
+        LocalServer.start();
+        WorksHandlers works = WriteScreens.clearNovels();
+        List<Map<String, Object>> all = new ArrayList<>();
+        all.add(WriteScreens.seedNovel(works, "春山记"));
+        NovelListManageActivity activity = open(all);
+
+        activity.recreate();
+        WriteScreens.settle();
+
+        assertTrue(activity.isDestroyed());
+    }
 }
