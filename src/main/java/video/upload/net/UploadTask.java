@@ -17,6 +17,7 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -45,6 +46,7 @@ public class UploadTask {
     UploadResult uploadResult;
     private UploadCallback callback;
     private boolean preUpload = true;
+    private Disposable disposable;
 
     UploadTask(HashMap<String, Object> params, String filePath, String coverPath, UploadListener listener, Context context) {
         this.params = params;
@@ -231,7 +233,7 @@ public class UploadTask {
             extendInfo = (String) params.get("extendInfo");
             params.remove("extendInfo");
         }
-        UploadApiClient.getInstance().getVideoApi().applySignature(params)
+        disposable = UploadApiClient.getInstance().getVideoApi().applySignature(params)
                 .flatMap(new Function<HttpResponse<Signature> /* 这里是返回结果的类型 */, Flowable<String>>() {
                     @Override
                     public Flowable<String> apply(HttpResponse<Signature> response) throws Exception {
@@ -297,6 +299,9 @@ public class UploadTask {
      * Can be called repeatedly. Once the listener is null, callbacks stop reaching the caller.
      */
     public void release(){
+        if(disposable!=null){
+            disposable.dispose();
+        }
         if(uploader!=null){
             uploader.release();
         }

@@ -87,4 +87,19 @@ public class VideoUploadActivityTest {
         String videoId = result.getText().toString().substring("0 Msg:".length());
         assertArrayEquals(bytes, videos.uploads.get(videoId + "/video"));
     }
+
+    @Test
+    public void pausingBeforeTheUploadStartsSendsNoFile() throws Exception {
+        VideoHandlers videos = LocalServer.start().area(VideoHandlers.class);
+        VideoUploadActivity activity = pick("paused at once".getBytes(StandardCharsets.UTF_8));
+        int uploaded = videos.uploads.size();
+        activity.findViewById(R.id.upload).performClick();
+        activity.findViewById(R.id.pause).performClick();
+
+        for (int i = 0; i < 60 && videos.uploads.size() == uploaded; i++) {
+            Thread.sleep(50);
+            WriteScreens.settle();
+        }
+        assertEquals(uploaded, videos.uploads.size());
+    }
 }
