@@ -241,9 +241,11 @@ public class UploadTask {
                         signature = response.getResults();
                         videoId = response.getResults().getVideoId();
                         //返回videoId字段给调用侧
-                        if(listener!=null){
-                            listener.onVideoId(response.getResults().getVideoId());
-                        }
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                            if(listener!=null){
+                                listener.onVideoId(response.getResults().getVideoId());
+                            }
+                        });
                         // A videoId the caller already put in params wins over the one in the
                         // response. onVideoId still reports the response's id.
                         if (!params.containsKey("videoId")) {
