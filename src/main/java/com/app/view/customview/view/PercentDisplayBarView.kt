@@ -124,6 +124,8 @@ class PercentDisplayBarView(context: Context, attributeSet: AttributeSet): Relat
             // 700.
             leftMiddleView.layoutParams?.width = (totalWidth * animPercent).toInt()
             rightMiddleView.layoutParams?.width = (totalWidth * (1 - animPercent)).toInt()
+            leftMiddleView.requestLayout()
+            rightMiddleView.requestLayout()
         }
     }
 }

@@ -195,6 +195,25 @@ public class DiscoverMainFragmentTest {
     }
 
     @Test
+    public void aRefreshedVoteDrawsItsNewSplit() throws Exception {
+        DiscoverHandlers server = LocalServer.start().area(DiscoverHandlers.class);
+        server.vote("9", new String[]{"1", "该"}, new String[]{"2", "不该"});
+        server.voters.computeIfAbsent("9", k -> new java.util.concurrent.ConcurrentHashMap<>()).put("200", "1");
+        server.add("304", "304", "柳岸", "9", "配角该不该复活");
+        View page = openRecommendPage();
+        DiscoverScreens.waitFor(() -> DiscoverScreens.find(page, R.id.tv_author_name, "柳岸") != null);
+
+        // another reader takes the second option, and a pull to refresh brings the even split
+        server.voters.get("9").put("201", "2");
+        ((DiscoverCommonFragment) ((DiscoverMainVPAdapter) activity.<ViewPager>findViewById(ViewIds.viewpager).getAdapter()).getItem(1)).onRefresh();
+        DiscoverScreens.waitFor(() -> com.app.write.WriteScreens.showsIn(page, "50%"));
+        View row = DiscoverScreens.rowOf(DiscoverScreens.find(page, R.id.tv_author_name, "柳岸"), R.id.pdbv_vote);
+        DiscoverScreens.waitFor(() -> row.findViewById(R.id.view_pkleft_middle).getWidth() == row.findViewById(R.id.view_pk_right_middle).getWidth());
+
+        assertEquals(row.findViewById(R.id.view_pk_right_middle).getWidth(), row.findViewById(R.id.view_pkleft_middle).getWidth());
+    }
+
+    @Test
     public void aLikeAndItsUndoReachTheServerAndCountOnTheRow() throws Exception {
         View page = openRecommendPage();
         String id = (String) discover.viewpoints.get(0).get("viewPointId");
