@@ -219,16 +219,19 @@ public class AuthorWordsView extends RelativeLayout {
       getAuthorInfo();
 
       if (!MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr())) {
-        // The string must hold at least one book, because the first cover is read without a size
-        // check.
+        // A string without books (an empty or missing list) hides the recommendation.
         BookRecommds bookRecommds = GsonUtil.getGson().fromJson(chapter.getBookRecommdsStr(), BookRecommds.class);
-        ImageLoadUtils.loadCenterCropImage(bookRecommds.getBooks().get(0).getCover(), coverView);
-        // The count is shown only for more than one book: 3 books show "3 本", while a single book
-        // hides it.
-        bookNumView.setVisibility(bookRecommds.getBooks().size() > 1 ? VISIBLE : GONE);
-        bookNumView.setText(bookRecommds.getBooks().size() + " 本");
-        recommendReasonView.setText(bookRecommds.getReason());
-        recommendLayout.setVisibility(VISIBLE);
+        if (bookRecommds != null && bookRecommds.getBooks() != null && bookRecommds.getBooks().size() > 0) {
+          ImageLoadUtils.loadCenterCropImage(bookRecommds.getBooks().get(0).getCover(), coverView);
+          // The count is shown only for more than one book: 3 books show "3 本", while a single book
+          // hides it.
+          bookNumView.setVisibility(bookRecommds.getBooks().size() > 1 ? VISIBLE : GONE);
+          bookNumView.setText(bookRecommds.getBooks().size() + " 本");
+          recommendReasonView.setText(bookRecommds.getReason());
+          recommendLayout.setVisibility(VISIBLE);
+        } else {
+          recommendLayout.setVisibility(GONE);
+        }
       } else {
         if (chapter.getBookRecommds() != null && chapter.getBookRecommds().getBooks() != null && chapter.getBookRecommds().getBooks().size() > 0) {
           BookRecommds bookRecommds = chapter.getBookRecommds();

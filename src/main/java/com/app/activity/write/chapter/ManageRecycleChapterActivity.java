@@ -507,12 +507,16 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
             if (!MiscUtils.isEmptyOrNull(chapter.getBookRecommdsStr())) {
                 BookRecommds bookRecommds = GsonUtil.getGson().fromJson(chapter.getBookRecommdsStr(), BookRecommds.class);
                 // Only the first recommended book's cover is shown. The count appears only for
-                // more than one book; for 3 books it reads "3 本".
-                RecommendBookBean bookInfo = bookRecommds.getBooks().get(0);
-                ImageLoadUtils.loadCenterCropImage(bookInfo.getCover(), novelCover);
-                bookNumView.setVisibility(bookRecommds.getBooks().size() > 1 ? View.VISIBLE : View.GONE);
-                bookNumView.setText(bookRecommds.getBooks().size() + " 本");
-                bookRecommendReasonView.setText(bookRecommds.getReason());
+                // more than one book; for 3 books it reads "3 本". Without books the block is hidden.
+                if (bookRecommds != null && bookRecommds.getBooks() != null && bookRecommds.getBooks().size() > 0) {
+                    RecommendBookBean bookInfo = bookRecommds.getBooks().get(0);
+                    ImageLoadUtils.loadCenterCropImage(bookInfo.getCover(), novelCover);
+                    bookNumView.setVisibility(bookRecommds.getBooks().size() > 1 ? View.VISIBLE : View.GONE);
+                    bookNumView.setText(bookRecommds.getBooks().size() + " 本");
+                    bookRecommendReasonView.setText(bookRecommds.getReason());
+                } else {
+                    bookRecommendLayout.setVisibility(View.GONE);
+                }
             }
             authorWordsLayout.setVisibility(View.VISIBLE);
             authorWordsView.setText(chapter.getChapterExtra());

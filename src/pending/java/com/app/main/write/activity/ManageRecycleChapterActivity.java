@@ -683,7 +683,7 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
 
     /**
      * The section is hidden only when both the author words and the recommendations are empty. The
-     * recommendation JSON needs at least one book, because its cover comes from the first entry.
+     * recommendation shows only when its JSON holds at least one book, whose cover comes first.
      */
     private void refreshAuthorWords() {
         try {
@@ -696,11 +696,15 @@ public class ManageRecycleChapterActivity extends RxActivity implements ManageCh
                 if (!StringUtils.isEmpty(chapter.getBookRecommdsStr())) {
                     BookRecommds recommds = null;
                     recommds = JsonUtils.getInstance().fromJson(chapter.getBookRecommdsStr(), BookRecommds.class);
-                    ImageLoader.load(((RecommendBookBean) recommds.getBooks().get(0)).getCover(), ivNovelCover);
-                    // The count label appears only when more than one book is recommended.
-                    tvBookNum.setVisibility(recommds.getBooks().size() > 1 ? View.VISIBLE : View.GONE);
-                    tvBookNum.setText(recommds.getBooks().size() + " 本");
-                    tvRecommendReason.setText(recommds.getReason());
+                    if (recommds != null && recommds.getBooks() != null && recommds.getBooks().size() > 0) {
+                        ImageLoader.load(((RecommendBookBean) recommds.getBooks().get(0)).getCover(), ivNovelCover);
+                        // The count label appears only when more than one book is recommended.
+                        tvBookNum.setVisibility(recommds.getBooks().size() > 1 ? View.VISIBLE : View.GONE);
+                        tvBookNum.setText(recommds.getBooks().size() + " 本");
+                        tvRecommendReason.setText(recommds.getReason());
+                    } else {
+                        llBookRecommend.setVisibility(View.GONE);
+                    }
                 }
                 rlAuthorWords.setVisibility(View.VISIBLE);
                 tvAuthorWords.setText(chapter.getChapterExtra());
