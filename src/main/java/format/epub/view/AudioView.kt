@@ -1,5 +1,6 @@
 package format.epub.view
 
+import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
 import android.view.Gravity
@@ -18,7 +19,7 @@ import com.app.utils.DensityUtils
  * 音频播放控制视图
  *
  */
-class AudioView protected constructor() : FrameLayout(null), AudioSeekbar.OnSliderDragListener,
+class AudioView protected constructor(context: Context) : FrameLayout(context), AudioSeekbar.OnSliderDragListener,
     LifecycleObserver {
 
     /**
