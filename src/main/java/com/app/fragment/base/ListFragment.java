@@ -60,8 +60,7 @@ public abstract class ListFragment extends BaseFragment {
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Set only by showFooter and never cleared. Used to leave the footer row out of the item
-     * count.
+     * Set only by showFooter and never cleared.
      */
     private boolean hasFooter = false;
 
@@ -128,10 +127,10 @@ public abstract class ListFragment extends BaseFragment {
                         }
                     }
 
-                    // Item count minus the header and footer rows. E.g. 1 item with both a header
-                    // and a footer gives -1, which shows the empty view unless noMoreData is set.
-                    int addCount = adapter.getItemCount() - ((headerView == null) ? 0 : 1) - (hasFooter ? 1 : 0);
-                    if (addCount < 0 && noMoreData ==false) {
+                    // The header and footer sit outside the adapter, so its count holds only the
+                    // items. No items shows the empty view unless noMoreData is set.
+                    int addCount = adapter.getItemCount();
+                    if (addCount <= 0 && noMoreData ==false) {
                         refreshLayout.setVisibility(View.GONE);
                         int height = 0;
                         if (headerView != null) {
@@ -179,9 +178,9 @@ public abstract class ListFragment extends BaseFragment {
                 }
 
                 if (isSuccess) {
-                    int addCount = adapter.getItemCount() - ((ListFragment.this.headerView == null) ? 0 : 1) - (hasFooter ? 1 : 0);
+                    int addCount = adapter.getItemCount();
 
-                    if (addCount < 0 && noMoreData ==false) {
+                    if (addCount <= 0 && noMoreData ==false) {
                         refreshLayout.setVisibility(View.GONE);
                         int height = 0;
                         if (headerView != null) {
@@ -349,8 +348,6 @@ public abstract class ListFragment extends BaseFragment {
 
 
     protected void showFooter() {
-        // From here on, the item count in onLoadFinished leaves out one footer row, because
-        // hasFooter stays true.
         getAdapter().notifyDataSetChanged();
         hasFooter = true;
         footerContainer.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public abstract class ListFragment extends BaseFragment {
     }
 
     /**
-     * Needs a bound adapter, and it makes the footer count in the empty check.
+     * Needs a bound adapter.
      */
     protected void onDataLoaded() {
         getAdapter().notifyDataSetChanged();
@@ -239,10 +239,9 @@ public abstract class ListFragment extends BaseFragment {
                             refreshLayout.setEnableLoadMore(true);
                         }
                     }
-                    // Only a negative count shows the empty view. With a header, a visible footer
-                    // and 1 item, 1 - 1 - 1 = -1, so it is shown; with 0 items and neither header
-                    // nor footer, 0 is not negative, so it stays hidden.
-                    if (adapter.getItemCount() - (headerView == null ? 0 : 1) - (footerVisible ? 1 : 0) < 0 && !emptyDisabled) {
+                    // The header and footer sit outside the adapter, so its count holds only the
+                    // items. No items shows the empty view unless it is disabled.
+                    if (adapter.getItemCount() <= 0 && !emptyDisabled) {
                         refreshLayout.setVisibility(View.GONE);
                         int margin = 0;
                         if (headerView != null) {
@@ -290,7 +289,7 @@ public abstract class ListFragment extends BaseFragment {
                 if (hasData) {
                     // Unlike showLoadResult, this checks for the empty state before pageIndex
                     // changes.
-                    if (adapter.getItemCount() - (headerView == null ? 0 : 1) - (footerVisible ? 1 : 0) < 0 && !emptyDisabled) {
+                    if (adapter.getItemCount() <= 0 && !emptyDisabled) {
                         refreshLayout.setVisibility(View.GONE);
                         int margin = 0;
                         if (headerView != null) {

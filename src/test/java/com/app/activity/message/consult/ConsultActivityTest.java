@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,16 @@ public class ConsultActivityTest {
         ConsultAdapter rows = (ConsultAdapter) ((RecyclerView) list.findViewById(R.id.rv_content)).getAdapter();
         waitFor(() -> rows.getItemCount() == 1);
         assertEquals("请问签约后多久能收到合同？", rows.getItem(0).getMessage());
+    }
+
+    @Test
+    public void anAuthorWithoutConsultsIsShownTheEmptyList() throws Exception {
+        // my consults, opened by the message menu's action, with no question asked
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class, new Intent("com.app.consult.myconsult")).setup().get();
+        View empty = list.findViewById(R.id.listEmptyView);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     @Test
