@@ -10,6 +10,7 @@ import com.app.beans.midpage.MidPageChapterBean;
 import com.app.fragment.base.ListFragment;
 import com.app.network.ServerException;
 import com.app.network.exception.ApiErrorCallback;
+import com.app.network.exception.ExceptionHandler;
 import com.app.report.EventTracker;
 import com.ixlefen.authorapp.R;
 
@@ -123,6 +124,17 @@ public class ChapterListFragment extends ListFragment {
                         onListPageLoaded(loadMore, braveLinChapterBean);
                     }, new ApiErrorCallback() {
                         @Override
+                        public void onNetError(ExceptionHandler.NetException e) {
+                            super.onNetError(e);
+                            if (loadMore) {
+                                chapterPage--;
+                            }
+                            onLoadFinished(false, loadMore);
+
+                            loading = false;
+                        }
+
+                        @Override
                         public void onServerError(ServerException e) {
 
                             // Clearing the flag on a server error lets a later load-more try
@@ -147,6 +159,17 @@ public class ChapterListFragment extends ListFragment {
                     .subscribe(braveLinChapterBean -> {
                         onAltListPageLoaded(loadMore, braveLinChapterBean);
                     }, new ApiErrorCallback() {
+                        @Override
+                        public void onNetError(ExceptionHandler.NetException e) {
+                            super.onNetError(e);
+                            if (loadMore) {
+                                chapterPage--;
+                            }
+                            onLoadFinished(false, loadMore);
+
+                            loading = false;
+                        }
+
                         @Override
                         public void onServerError(ServerException e) {
 

@@ -10,6 +10,7 @@ import com.app.beans.midpage.MidPageChapterBean;
 import com.app.main.base.fragment.ListFragment;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
+import com.app.network.exception.ExceptionHandler;
 import com.app.report.ReportUtils;
 import com.ixlefen.authorapp.R;
 
@@ -84,8 +85,8 @@ public class ChapterListFragment extends ListFragment {
 
     @Override
     protected void onLoadSuccess(boolean isLoadMore) {
-        // Ignored while a request is pending. The flag is cleared only by the success handlers or
-        // onServerError.
+        // Ignored while a request is pending. The flag is cleared by the success handlers and by
+        // onNetError and onServerError.
         if (!loading) {
             loading = true;
             loadChapters(isLoadMore);
@@ -139,6 +140,14 @@ public class ChapterListFragment extends ListFragment {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(data -> onChaptersLoaded(isLoadMore, data), new ErrorCallback() {
                         @Override
+                        public void onNetError(ExceptionHandler.NetException e) {
+                            super.onNetError(e);
+                            if (isLoadMore) currentPage -= 1;
+                            showLoadResult(false, isLoadMore);
+                            ChapterListFragment.this.loading = false;
+                        }
+
+                        @Override
                         public void onServerError(ServerException e) {
                             if (isLoadMore) currentPage -= 1;
                             showLoadResult(false, isLoadMore);
@@ -155,6 +164,14 @@ public class ChapterListFragment extends ListFragment {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(data -> onChapterBeanLoaded(isLoadMore, data), new ErrorCallback() {
+                        @Override
+                        public void onNetError(ExceptionHandler.NetException e) {
+                            super.onNetError(e);
+                            if (isLoadMore) currentPage -= 1;
+                            showLoadResult(false, isLoadMore);
+                            ChapterListFragment.this.loading = false;
+                        }
+
                         @Override
                         public void onServerError(ServerException e) {
                             if (isLoadMore) currentPage -= 1;

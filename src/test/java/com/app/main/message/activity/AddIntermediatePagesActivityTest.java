@@ -1,12 +1,17 @@
 package com.app.main.message.activity;
 
+import static com.app.write.WriteScreens.clearNovels;
+import static com.app.write.WriteScreens.seedChapter;
+import static com.app.write.WriteScreens.seedNovel;
 import static com.app.write.WriteScreens.shows;
 import static com.app.write.WriteScreens.showsIn;
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
+import static com.app.write.WriteScreens.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.application.App;
+import com.app.main.message.fragment.ChapterListFragment;
 import com.ixlefen.authorapp.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +34,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import localserver.LocalServer;
+import localserver.handlers.ChapterHandlers;
 import localserver.handlers.MidPageHandlers;
 
 /**
@@ -90,6 +99,37 @@ public class AddIntermediatePagesActivityTest {
 
         assertTrue(shows(editor, "上传失败，请重新提交内容后，再次上传"));
         assertTrue(midPages.pages.isEmpty());
+    }
+
+    @Test
+    public void aPullForChaptersThatCannotReachTheServerStopsSpinning() throws Exception {
+        LocalServer server = LocalServer.start();
+        MidPageHandlers midPages = server.area(MidPageHandlers.class);
+        midPages.books.clear();
+        midPages.chapter.clear();
+        Map<String, Object> novel = seedNovel(clearNovels(), "归乡");
+        midPages.books.add(new java.util.HashMap<>(Map.of("cbid", novel.get("CBID"), "bookName", "归乡")));
+        seedChapter(server.area(ChapterHandlers.class), novel, "第一章 雪夜", "雪夜。", 5, false);
+        AddIntermediatePagesActivity editor = openWithAPicture();
+        waitFor(() -> showsIn(editor.findViewById(R.id.sc_book), "归乡"));
+        editor.findViewById(R.id.sc_chapter).performClick();
+        SelectChapterActivity picker = Robolectric.buildActivity(SelectChapterActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        // the timed chapters' tab
+        ChapterListFragment timed = (ChapterListFragment) picker.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> timed.chapterAdapter.getItemCount() == 1);
+        SmartRefreshLayout pull = timed.getView().findViewById(R.id.srl_layout);
+        waitWithClock(() -> pull.getState() == RefreshState.None);
+
+        LocalServer.stop();
+        try {
+            // the list pulled down to refresh
+            pull.autoRefresh();
+            waitWithClock(() -> pull.getState() == RefreshState.None);
+        } finally {
+            LocalServer.start();
+        }
+
+        assertEquals(RefreshState.None, pull.getState());
     }
 
     @Test
