@@ -395,6 +395,7 @@ public class NewMessageList1Activity extends BASEActivity implements View.OnClic
 
     private void hideEmptyView() {
         defaultEmptyView.setVisibility(View.GONE);
+        ultimateMessageList.setVisibility(View.VISIBLE);
     }
 
     protected CompositeDisposable disposables;
