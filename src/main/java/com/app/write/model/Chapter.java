@@ -20,6 +20,7 @@ import com.ixlefen.authorapp.R;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -467,11 +468,10 @@ public class Chapter implements Serializable, Cloneable {
     }
 
     public Chapter saveOrUpdate(final Dao<Chapter, Integer> chapterDao,
-                                final Chapter chapter) {
+                                final Chapter chapter) throws SQLException {
         try {
             // The chapter argument, not this, is what goes to the dao inside the batch. The method
-            // still returns this. Errors are swallowed, so a failed save can't be seen by the
-            // caller.
+            // still returns this. A failed save reaches the caller as a SQLException.
             chapterDao.callBatchTasks(new Callable<Chapter>() {
                 @Override
                 public Chapter call() throws Exception {
@@ -480,6 +480,7 @@ public class Chapter implements Serializable, Cloneable {
                 }
             });
         } catch (Exception e) {
+            throw new SQLException(e);
         }
         return this;
     }
