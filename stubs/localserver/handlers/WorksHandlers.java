@@ -127,7 +127,7 @@ public class WorksHandlers implements Handlers {
         routes.on("/portal/m/authorappsite?service=novelservice&action=saveTags", this::saveLabels);
         routes.on("/ccauthorweb/app/authornovel/syncPhrases", this::syncPhrases);
         // the older main page's start asks its tag limit here (NovelRepository.fetchTagLimit)
-        routes.on("/ccauthorweb/app/chaptersay/getVoiceUseTk", request -> LocalServer.ok(Map.of("phraseLimit", phraseLimit)));
+        routes.on("/ccauthorweb/app/authornovel/getInputLimit", request -> LocalServer.ok(Map.of("phraseLimit", phraseLimit)));
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/authorapp/get_novel_details", this::details);
         // the same details for the newer (Retrofit) requests, which read them under "results"

@@ -111,7 +111,7 @@ public class NovelApi2 {
     }
 
     public Flowable<HttpResponse> clearNovelDraft() {
-        return RetrofitClient.getInstance().getNovelApi().getVoiceUseTk().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
+        return RetrofitClient.getInstance().getNovelApi().getInputLimit().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<BookLabelListBean>> getBookLabels(String cbid) {
