@@ -31,7 +31,7 @@ public class VoiceInputHandlers implements Handlers {
 
     @Override
     public void register(LocalServer.Routes routes) {
-        routes.on("/ccauthorweb/app/authornovel/getChapterConf", this::chapterConf);
+        routes.on("/ccauthorweb/app/chaptersay/getVoiceUseTk", this::voiceConfig);
         routes.on("/authorapp/get_ai_sign", this::sign);
     }
 
@@ -44,7 +44,7 @@ public class VoiceInputHandlers implements Handlers {
         return LocalServer.result(Base64.getEncoder().encodeToString(mac.doFinal(source.getBytes(StandardCharsets.UTF_8))));
     }
 
-    private Object chapterConf(Request request) {
+    private Object voiceConfig(Request request) {
         Map<String, Object> account = LocalServer.get().area(StartHandlers.class).accounts.get(String.valueOf(request.cookies.get("ywGuid")));
         if (account == null) return LocalServer.refuse(5000, "登录已失效，请重新登录");
         String plain = new Gson().toJson(config) + account.get("authorid");

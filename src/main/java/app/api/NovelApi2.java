@@ -127,7 +127,7 @@ public class NovelApi2 {
     }
 
     public Flowable<HttpResponse> getNovelStatus() {
-        return RetrofitClient.getInstance().getNovelApi().getChapterConf().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
+        return RetrofitClient.getInstance().getNovelApi().getVoiceUseTk().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse> updateNovelInfo(String name, String desc, String template, String extension) {
