@@ -76,6 +76,8 @@ public class WorksHandlers implements Handlers {
     private final AtomicLong nextPhraseIdx = new AtomicLong(1);
     /** How many tags a work may have, which the main page asks at its start (phraseLimit). */
     public volatile int phraseLimit = 50;
+    /** The hint that the chapter editor shows in an empty body, which the main page asks at its start (contentTips). */
+    public volatile String contentTips = "";
 
     public WorksHandlers() {
         Map<String, Object> male = site(1, "男生网", "man");
@@ -128,6 +130,8 @@ public class WorksHandlers implements Handlers {
         routes.on("/ccauthorweb/app/authornovel/syncPhrases", this::syncPhrases);
         // the older main page's start asks its tag limit here (NovelRepository.fetchTagLimit)
         routes.on("/ccauthorweb/app/authornovel/getInputLimit", request -> LocalServer.ok(Map.of("phraseLimit", phraseLimit)));
+        // and the chapter editor's hint here (NovelRepository.fetchChapterContentHint)
+        routes.on("/ccauthorweb/app/authornovel/getChapterConf", request -> LocalServer.ok(Map.of("contentTips", contentTips)));
         routes.on("/ccauthorweb/app/authornovel/getVolumeList", this::volumeList);
         routes.on("/authorapp/get_novel_details", this::details);
         // the same details for the newer (Retrofit) requests, which read them under "results"

@@ -87,7 +87,7 @@ public class NovelApi2 {
     }
 
     public Flowable<HttpResponse> getNovelTemplate() {
-        return RetrofitClient.getInstance().getNovelApi().getRandomPageMess().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
+        return RetrofitClient.getInstance().getNovelApi().getChapterConf().toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public Flowable<HttpResponse<List<Extension>>> getNovelExtensions(int flag) {

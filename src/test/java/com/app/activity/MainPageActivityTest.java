@@ -110,4 +110,21 @@ public class MainPageActivityTest {
 
         assertEquals(30, limit.getAsInt());
     }
+
+    @Test
+    public void theStartFetchesTheHintThatTheChapterEditorShows() throws Exception {
+        LocalServer server = LocalServer.start();
+        server.area(localserver.handlers.WorksHandlers.class).contentTips = "从这里开始写正文";
+        App.getInstance().initAfterProtocolAgreed();
+        UserInfo.save("200", "key", "session", true, "1001", "token", App.getInstance());
+        Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        java.util.function.Supplier<Object> hint = () -> com.app.utils.prefs.PreferenceUtils.getPreference("PERSISTENT_DATA",
+                com.app.commponent.PerManager.Key.CHAPTER_CONTENT_HINT.toString(), "");
+        for (int i = 0; i < 100 && "".equals(hint.get()); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+
+        assertEquals("从这里开始写正文", hint.get());
+    }
 }
