@@ -12,6 +12,7 @@ import com.app.main.message.activity.GodTalkDetailActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
+import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.view.base.CustomToolBar;
 import com.ixlefen.authorapp.R;
@@ -125,6 +126,12 @@ public class AnsweredGodTalkListFragment extends ListFragment {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError(e -> AnsweredGodTalkListFragment.this.loading = false)
                 .subscribe(data -> onGodTalksLoaded(isLoadMore, data), new ErrorCallback() {
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
+                        showLoadResult(false, isLoadMore);
+                    }
+
                     @Override
                     public void onServerError(ServerException e) {
                         showLoadResult(false, isLoadMore);

@@ -12,6 +12,7 @@ import com.app.main.message.activity.GodTalkDetailActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
+import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.ixlefen.authorapp.R;
 
@@ -118,6 +119,12 @@ public class FailedGodTalkListFragment extends ListFragment {
                 .doOnError(throwable -> loading = false)
                 .subscribe(godTalks -> onListLoaded(pullRefresh, godTalks), new ErrorCallback() {
 
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
+                        showLoadResult(false, pullRefresh);
+                    }
 
                     @Override
                     public void onServerError(ServerException exception) {

@@ -14,6 +14,7 @@ import com.app.main.message.activity.GodTalkDetailActivity;
 import com.app.network.HttpResponse;
 import com.app.network.ServerException;
 import com.app.network.exception.ErrorCallback;
+import com.app.network.exception.ExceptionHandler;
 import com.app.utils.JsonUtils;
 import com.app.view.ToastHelper;
 import com.ixlefen.authorapp.R;
@@ -160,6 +161,12 @@ public class GodTalkListFragment extends ListFragment {
                 .doOnError(throwable -> loading = false)
                 .subscribe(godTalks -> onListLoaded(pullPage, godTalks), new ErrorCallback() {
 
+
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException exception) {
+                        super.onNetError(exception);
+                        showLoadResult(false, pullPage);
+                    }
 
                     @Override
                     public void onServerError(ServerException exception) {

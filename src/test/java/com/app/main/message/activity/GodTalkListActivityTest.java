@@ -2,6 +2,7 @@ package com.app.main.message.activity;
 
 import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
+import static com.app.write.WriteScreens.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixlefen.authorapp.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +76,32 @@ public class GodTalkListActivityTest {
 
         assertEquals("已拒绝", first.get("statusText"));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPullThatCannotReachTheServerStopsSpinning() throws Exception {
+        GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
+        talks.questions.clear();
+        talks.ask("书友甲", "20", "主角最后会回到故乡吗？");
+        signIn();
+        GodTalkListActivity activity = Robolectric.buildActivity(GodTalkListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the waiting questions' tab
+        View waiting = activity.listFragment.getView();
+        RecyclerView list = waiting.findViewById(R.id.rv_content);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        SmartRefreshLayout pull = waiting.findViewById(R.id.srl_layout);
+        waitWithClock(() -> pull.getState() == RefreshState.None);
+
+        LocalServer.stop();
+        try {
+            // the list pulled down to refresh
+            pull.autoRefresh();
+            waitWithClock(() -> pull.getState() == RefreshState.None);
+        } finally {
+            LocalServer.start();
+        }
+
+        assertEquals(RefreshState.None, pull.getState());
     }
 }
