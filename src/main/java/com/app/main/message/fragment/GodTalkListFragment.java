@@ -260,9 +260,9 @@ public class GodTalkListFragment extends ListFragment {
     }
 
     /**
-     * The loading indicator is hidden on success and on server error. On success the row is
-     * removed by question id rather than position, and an EventBusType event is posted for other
-     * subscribers.
+     * The loading indicator is hidden on success and on a server or network error. On success the
+     * row is removed by question id rather than position, and an EventBusType event is posted for
+     * other subscribers.
      */
     private void deleteGodTalk(final GodTalk godTalk) {
         setLoading(false);
@@ -290,6 +290,12 @@ public class GodTalkListFragment extends ListFragment {
 
                     }
                 }, new ErrorCallback() {
+                    @Override
+                    public void onNetError(ExceptionHandler.NetException e) {
+                        super.onNetError(e);
+                        dismissLoading();
+                    }
+
                     @Override
                     public void onServerError(ServerException exception) {
                         dismissLoading();

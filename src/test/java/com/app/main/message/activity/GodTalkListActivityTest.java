@@ -4,6 +4,7 @@ import static com.app.write.WriteScreens.signIn;
 import static com.app.write.WriteScreens.waitFor;
 import static com.app.write.WriteScreens.waitWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,31 @@ public class GodTalkListActivityTest {
         }
 
         assertEquals(RefreshState.None, pull.getState());
+    }
+
+    @Test
+    public void aRefusalThatCannotReachTheServerClosesTheWaitingDialog() throws Exception {
+        GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
+        talks.questions.clear();
+        talks.ask("书友甲", "20", "主角最后会回到故乡吗？");
+        signIn();
+        GodTalkListActivity activity = Robolectric.buildActivity(GodTalkListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.listFragment.getView().findViewById(R.id.rv_content);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        LocalServer.stop();
+        try {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_refuse).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+            waitWithClock(() -> !waiting.isShowing());
+        } finally {
+            LocalServer.start();
+        }
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
