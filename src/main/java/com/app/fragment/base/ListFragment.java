@@ -59,10 +59,6 @@ public abstract class ListFragment extends BaseFragment {
      * Load results are posted here, so the onLoadFinished methods may be called from any thread.
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    /**
-     * Set only by showFooter and never cleared.
-     */
-    private boolean hasFooter = false;
 
     protected View headerView;
     CustomToolBar toolBar;
@@ -349,7 +345,6 @@ public abstract class ListFragment extends BaseFragment {
 
     protected void showFooter() {
         getAdapter().notifyDataSetChanged();
-        hasFooter = true;
         footerContainer.setVisibility(View.VISIBLE);
         refreshLayout.setEnableLoadMore(false);
     }

@@ -50,7 +50,6 @@ public abstract class ListFragment extends BaseFragment {
     Integer pageIndex = 0;
     boolean emptyDisabled = false;
     boolean headerAdded;
-    private boolean footerVisible = false;
     private LinearLayout loadingLayout;
     private RecyclerView recyclerView;
     private LinearLayout headerContainer;
@@ -127,7 +126,6 @@ public abstract class ListFragment extends BaseFragment {
      */
     protected void onDataLoaded() {
         getAdapter().notifyDataSetChanged();
-        footerVisible = true;
         footerContainer.setVisibility(View.VISIBLE);
         refreshLayout.setEnableLoadMore(false);
     }
