@@ -81,17 +81,7 @@ public class GodTalkListActivityTest {
 
     @Test
     public void aPullThatCannotReachTheServerStopsSpinning() throws Exception {
-        GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
-        talks.questions.clear();
-        talks.ask("书友甲", "20", "主角最后会回到故乡吗？");
-        signIn();
-        GodTalkListActivity activity = Robolectric.buildActivity(GodTalkListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        // the waiting questions' tab
-        View waiting = activity.listFragment.getView();
-        RecyclerView list = waiting.findViewById(R.id.rv_content);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        SmartRefreshLayout pull = waiting.findViewById(R.id.srl_layout);
+        SmartRefreshLayout pull = openWithOneWaitingQuestion().findViewById(R.id.srl_layout);
         waitWithClock(() -> pull.getState() == RefreshState.None);
 
         LocalServer.stop();
@@ -108,14 +98,7 @@ public class GodTalkListActivityTest {
 
     @Test
     public void aRefusalThatCannotReachTheServerClosesTheWaitingDialog() throws Exception {
-        GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
-        talks.questions.clear();
-        talks.ask("书友甲", "20", "主角最后会回到故乡吗？");
-        signIn();
-        GodTalkListActivity activity = Robolectric.buildActivity(GodTalkListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView list = activity.listFragment.getView().findViewById(R.id.rv_content);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        RecyclerView list = openWithOneWaitingQuestion().findViewById(R.id.rv_content);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
 
@@ -130,5 +113,19 @@ public class GodTalkListActivityTest {
         }
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the screen with one question waiting, and returns the waiting questions' tab once it is listed. */
+    private static View openWithOneWaitingQuestion() throws Exception {
+        GodTalkHandlers talks = LocalServer.start().area(GodTalkHandlers.class);
+        talks.questions.clear();
+        talks.ask("书友甲", "20", "主角最后会回到故乡吗？");
+        signIn();
+        GodTalkListActivity activity = Robolectric.buildActivity(GodTalkListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View waiting = activity.listFragment.getView();
+        RecyclerView list = waiting.findViewById(R.id.rv_content);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        return waiting;
     }
 }
