@@ -44,6 +44,17 @@ class ShareBookPosterVPAdapter(
         container.removeView(`object` as View)
     }
 
+    // The pager calls this for the page the user is viewing, after preloading its neighbours, so
+    // the activity's share flag and toast follow that page's item.
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+        super.setPrimaryItem(container, position, `object`)
+        val itemBean = bean!![position]
+        if (context is ShareBookPosterActivity) {
+            (context as ShareBookPosterActivity).setCanShare(itemBean.canShare)
+            (context as ShareBookPosterActivity).setToastMessage(itemBean.clickToast)
+        }
+    }
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val itemBean = bean!![position]
 
@@ -180,12 +191,6 @@ class ShareBookPosterVPAdapter(
             ivModel.visibility = View.GONE
         }
 
-        // Every instantiated page overwrites the activity's share flag and toast with its own
-        // item's values.
-        if (context is ShareBookPosterActivity) {
-            (context as ShareBookPosterActivity).setCanShare(itemBean.canShare)
-            (context as ShareBookPosterActivity).setToastMessage(itemBean.clickToast)
-        }
         // Style 0 picks one palette; any other value picks the other.
         if (itemBean.fontColorStyle == 0) {
             tvFrom.setTextColor(context.resources.getColor(R.color.tv_color_1))
