@@ -245,7 +245,7 @@ class CalendarNewActivity : RxActivity(),
             .subscribe({ booksBean ->
                 if (booksBean == null) {
                     resetSelection()
-                    return@n
+                    return@subscribe
                 }
                 try {
 
