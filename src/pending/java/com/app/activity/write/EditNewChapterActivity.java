@@ -178,6 +178,7 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
         rootLayout = (RelativeLayout) findViewById(R.id.rl_save_chapter);
         volumeSelectLayout = (LinearLayout) findViewById(R.id.ll_select_volume_save);
         authorWordsLayout = (LinearLayout) findViewById(R.id.ll_author_words_save);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_save);
         chapterAuthorView = (ImageView) findViewById(R.id.iv_chapter_author_save);
         chapterIconView = (ImageView) findViewById(R.id.iv_chapter_icon_save);
         volumeSortView = (TextView) findViewById(R.id.tv_chapter_volume_sort_save);
