@@ -190,10 +190,8 @@ public class EditNewChapterActivity extends ActivityBase implements TextWatcher,
         contentEditText = (UREditText) findViewById(R.id.et_chapter_content_save);
         contentEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordSize);
         if (chapter.getChapterContent() != null && chapter.getChapterContent().length() > 0) {
-            contentEditText.setText(chapter.getChapterContent()
-                    .replaceAll("", "").replaceAll(" ", ""));
-            contentEditText.setSelection(chapter.getChapterContent()
-                    .replaceAll("", "").replaceAll(" ", "").length());
+            contentEditText.setText(chapter.getChapterContent());
+            contentEditText.setSelection(chapter.getChapterContent().length());
         }
         new ContentFormatter(EditNewChapterActivity.this, contentEditText);
         titleEditText = (EditText) findViewById(R.id.et_chapter_title_save);

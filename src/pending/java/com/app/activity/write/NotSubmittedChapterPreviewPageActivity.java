@@ -214,9 +214,9 @@ public class NotSubmittedChapterPreviewPageActivity extends ActivityBase impleme
         titleBar.setCenterText(plainText.trim().length() + "字");
 
         titleText.setText(chapter.getChapterTitle());
-        // Every space and ideographic space (U+3000) is stripped here, and the upload and edit
-        // paths read the content back from this view, so the stripped text is what gets saved.
-        contentText.setText(chapter.getChapterContent().replaceAll("\u3000", "").replaceAll(" ", ""));
+        // Shown as stored, spaces and indentation included: the upload and edit paths read the
+        // content back from this view.
+        contentText.setText(chapter.getChapterContent());
         authorPreviewText.setText(chapter.getChapterExtra());
 
         // If volume info is already present, the labels come from the chapter's own flags. If not,
