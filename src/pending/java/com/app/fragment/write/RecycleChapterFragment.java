@@ -41,8 +41,8 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class RecycleChapterFragment extends FragmentBase {
 	/**
-	 * Set only by the two-argument constructor; the system recreates fragments through the
-	 * no-argument one, so a restored instance has no novel.
+	 * Set by the two-argument constructor, which also keeps it in the arguments; a fragment the
+	 * system recreates through the no-argument one reads it back from there in onCreateView.
 	 */
 	private ListView chapterListView;
 	private Novel novel;
@@ -54,7 +54,7 @@ public class RecycleChapterFragment extends FragmentBase {
 	private List<RecycleChapter> chapters;
 
 	/**
-	 * Leaves novel and app null, so loadChapters does nothing and the list stays empty.
+	 * Leaves novel and app null; novel comes back from the arguments in onCreateView.
 	 */
 	public RecycleChapterFragment() {
 
@@ -63,12 +63,18 @@ public class RecycleChapterFragment extends FragmentBase {
 	public RecycleChapterFragment(Novel novel, App app) {
 		this.novel = novel;
 		this.app = app;
+		Bundle bundle = new Bundle();
+		bundle.putString("ListChapterActivity.NOVEL_KEY", GsonUtils.getGson().toJson(novel));
+		setArguments(bundle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		inflateRootView(inflater, R.layout.fragment_list_recycle_chapter);
+		if (novel == null && getArguments() != null) {
+			novel = GsonUtils.getGson().fromJson(getArguments().getString("ListChapterActivity.NOVEL_KEY"), Novel.class);
+		}
 
 		chapterListView = (ListView) rootView.findViewById(R.id.lv_recycle_chapter);
 		emptyView = (DefaultEmptyView) rootView.findViewById(R.id.defaultEmptyView);
