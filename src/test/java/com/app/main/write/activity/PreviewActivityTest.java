@@ -31,7 +31,9 @@ import com.ixlefen.authorapp.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -269,6 +271,29 @@ public class PreviewActivityTest {
         int spoken = shadowOf(tts).getSpokenTextList().size();
         WriteScreens.open(PreviewActivity.class, previewOf("第二章 归来", "夜色沉沉，他回到故乡。\n灯火照亮归途。").putExtra("AUTO_TTS", true));
         assertTrue(shadowOf(tts).getSpokenTextList().get(spoken).startsWith("夜色沉沉"));
+    }
+
+    @Test
+    public void theRetryQuestionShowingWhenTheScreenIsRecreatedClosesInsteadOfCrashingTheApp() throws Exception {
+        LocalServer.start();
+        WriteScreens.signIn();
+        ReflectionHelpers.setStaticField(TtsPlayManager.class, "player", null);
+        ReflectionHelpers.setStaticField(TtsPlayManager.class, "initialized", false);
+        ActivityController<PreviewActivity> screen = Robolectric.buildActivity(PreviewActivity.class,
+                previewOf("第一章 出发", chapter()).putExtra("AUTO_TTS", true)).setup();
+        for (int i = 0; i < 20 && ReflectionHelpers.getStaticField(TtsPlayManager.class, "player") == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TtsPlayManager.class, "player"), "tts");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.ERROR);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("TtsResDownloadDialog") != null);
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("TtsResDownloadDialog") == null);
+        screen.pause().stop().destroy();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -7,9 +7,10 @@ import androidx.fragment.app.DialogFragment
 
 /**
  * Asks before the voice resources of [resSize] are loaded over a mobile network, or, with
- * [isRetry], offers to try again after the engine failed to start.
+ * [isRetry], offers to try again after the engine failed to start. The defaults are only for the
+ * system, which re-creates a showing dialog after a rotation or a restore without its listener.
  */
-class TtsResDownloadDialog(private val resSize: String, private val isRetry: Boolean) : DialogFragment() {
+class TtsResDownloadDialog(private val resSize: String = "", private val isRetry: Boolean = false) : DialogFragment() {
 
     interface OnDownloadListener {
         fun onDownload()
@@ -19,6 +20,12 @@ class TtsResDownloadDialog(private val resSize: String, private val isRetry: Boo
 
     fun setOnDownloadListener(listener: OnDownloadListener?) {
         this.listener = listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A re-created dialog could not download or retry: it closes, and tapping listen asks again.
+        if (listener == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
