@@ -350,9 +350,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 params, new ApiCallback.ResponseCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
-                        Intent intent = new Intent(getActivity(), CertSelectActivity.class);
-                        intent.putExtra("CertSelectActivity.LEFT_TIMES", integer);
-                        startActivity(intent);
+                        if (getActivity() != null) {
+                            Intent intent = new Intent(getActivity(), CertSelectActivity.class);
+                            intent.putExtra("CertSelectActivity.LEFT_TIMES", integer);
+                            startActivity(intent);
+                        }
                     }
 
                     @Override
