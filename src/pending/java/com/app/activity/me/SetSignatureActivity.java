@@ -87,7 +87,9 @@ public class SetSignatureActivity extends ActivityBase{
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        loadingView.dismiss();
+                        titleBar.setRightText("保存", saveClickListener);
+                        ToastHelper.showToast("保存失败，请稍后重试");
                     }
                 });
             }
