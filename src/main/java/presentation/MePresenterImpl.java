@@ -295,6 +295,11 @@ public class MePresenterImpl implements MePresenter {
         }
     }
 
+    /** Drops the requests still running, so that no answer reaches the view once it is destroyed. */
+    public void disposeRequests() {
+        disposables.dispose();
+    }
+
     private void openWeb(String url) {
         Intent intent = new Intent(activity, BaseWebViewActivity.class);
         intent.putExtra("url", url);

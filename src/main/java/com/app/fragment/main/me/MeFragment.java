@@ -420,6 +420,7 @@ public class MeFragment extends BaseFragment implements MeView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.disposeRequests();
         // After unbind the bound view fields are null, which is why the posted runnables check for
         // null.
         unbinder.unbind();

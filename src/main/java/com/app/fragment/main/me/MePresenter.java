@@ -651,6 +651,13 @@ public class MePresenter implements MeEventListener {
         disposables.add(subscription);
     }
 
+    /** Drops the requests still running, so that no answer reaches the view once it is destroyed. */
+    public void disposeRequests() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
+
     @Override
     public void onEventMainThread(EventBusType<Object> eventBusType) {
         // Events are matched by numeric id; unknown ids are ignored.

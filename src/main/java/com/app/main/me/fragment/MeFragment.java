@@ -664,6 +664,7 @@ public class MeFragment extends BaseFragment implements MeView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.disposeRequests();
         // Butter Knife 解绑View
         unbinder.unbind();
     }
@@ -1157,8 +1158,7 @@ public class MeFragment extends BaseFragment implements MeView {
 
     @Override
     public void showOperationItems(List<MessageBanner> b) {
-        // A null or empty list hides both entries. The null checks cover calls that arrive after
-        // the views were unbound.
+        // A null or empty list hides both entries.
         if (b == null || b.size() <= 0) {
             if (ciFans != null) {
                 ciFans.setVisibility(View.GONE);

@@ -303,6 +303,20 @@ public class MeTabTest {
         assertTrue(select.findViewById(R.id.ll_cert_online).isClickable());
     }
 
+    /** The real-name entry's answer that comes back after the author left the main page opens no screen. */
+    @Test
+    public void anAnswerThatComesBackAfterTheMainPageIsLeftOpensNothing() throws Exception {
+        signIn();
+        org.robolectric.android.controller.ActivityController<MainPageActivity> screen = Robolectric.buildActivity(
+                MainPageActivity.class, new Intent().putExtra("tabkey", MainPageTabConfig.TabKey.MeFragment)).setup();
+        DiscoverScreens.enableTaps();
+        screen.get().findViewById(R.id.ll_cert).performClick();
+        screen.pause().stop().destroy();
+
+        WriteScreens.waitWithClock(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        assertNull(shadowOf(screen.get()).peekNextStartedActivity());
+    }
+
     @Test
     public void theWorksFansFigureShowsAsSoonAsTheServerCountsThem() throws Exception {
         MeHandlers me = signIn();
