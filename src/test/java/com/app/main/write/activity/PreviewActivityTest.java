@@ -248,10 +248,7 @@ public class PreviewActivityTest {
         PreviewActivity activity = WriteScreens.open(PreviewActivity.class, previewOf("第一章 出发", content)
                 .putExtra("CHAPTER_OFFSET", (long) offset).putExtra("AUTO_TTS", true));
         TtsPlayManager manager = TtsPlayManager.INSTANCE;
-        for (int i = 0; i < 20 && ReflectionHelpers.getStaticField(TtsPlayManager.class, "player") == null; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TtsPlayManager.class, "player"), "tts");
+        TextToSpeech tts = engine();
         if (!manager.isInitialized()) {
             shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         }
@@ -281,10 +278,7 @@ public class PreviewActivityTest {
         ReflectionHelpers.setStaticField(TtsPlayManager.class, "initialized", false);
         ActivityController<PreviewActivity> screen = Robolectric.buildActivity(PreviewActivity.class,
                 previewOf("第一章 出发", chapter()).putExtra("AUTO_TTS", true)).setup();
-        for (int i = 0; i < 20 && ReflectionHelpers.getStaticField(TtsPlayManager.class, "player") == null; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TtsPlayManager.class, "player"), "tts");
+        TextToSpeech tts = engine();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.ERROR);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("TtsResDownloadDialog") != null);
@@ -294,6 +288,14 @@ public class PreviewActivityTest {
 
         assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("TtsResDownloadDialog") == null);
         screen.pause().stop().destroy();
+    }
+
+    /** The engine that read-aloud starts for the screen just opened. */
+    private static TextToSpeech engine() {
+        for (int i = 0; i < 20 && ReflectionHelpers.getStaticField(TtsPlayManager.class, "player") == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TtsPlayManager.class, "player"), "tts");
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
